@@ -208,14 +208,14 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                 // isActive the play screen, and anything else the new-game screen.
                 if (!game.newHighScore) {
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (game.aboutShown) {
+                    if (game.saved) {
 
                         // About screen
                         canvas.drawBitmap(assets.sprites[339], 0, 0, null);
                         // Only this screen moves the debris; the end screens draw the 32 pieces
                         // where they stand. The debris array must hold at least 32 entries.
                         for (int j = 0; j < 32; j++) {
-                            game.debris[j].animate(true);
+                            game.debris[j].wrapHorizontal(true);
                             canvas.drawBitmap(assets.sprites[341], game.debris[j].left, game.debris[j].top, null);
                         }
                         canvas.drawBitmap(assets.sprites[2], 0, 0, null);
@@ -223,24 +223,24 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         // Centres the title: an 800 px screen and a 300 px title give a side of
                         // 250. The shadow is drawn first, so the title, 2 px right and up, lands
                         // on top.
-                        int side = (assets.screenWidth - (int) assets.aboutTitlePaint.measureText(title)) / 2;
-                        canvas.drawText(title, side, assets.screenHeight / 3, assets.aboutShadowPaint);
-                        canvas.drawText(title, side + 2, assets.screenHeight / 3 - 2, assets.aboutTitlePaint);
+                        int side = (assets.screenWidth - (int) assets.goldLargePaint.measureText(title)) / 2;
+                        canvas.drawText(title, side, assets.screenHeight / 3, assets.blackLargePaint);
+                        canvas.drawText(title, side + 2, assets.screenHeight / 3 - 2, assets.goldLargePaint);
                         String about = getResources().getString(R.string.text_for_about);
                         // Right-aligns the about line to the title's right edge: 250 + 300 - 120
                         // gives x 430 for a 120 px line.
-                        int aboutX = side + (int) assets.aboutTitlePaint.measureText(title) - (int) SpriteCache.aboutTextPaint.measureText(about);
-                        canvas.drawText(about, aboutX - 1, assets.screenHeight / 3 - 1 + SpriteCache.aboutTextShadowPaint.getFontSpacing() + 1.0f, SpriteCache.aboutTextShadowPaint);
-                        canvas.drawText(about, aboutX, assets.screenHeight / 3 + SpriteCache.aboutTextShadowPaint.getFontSpacing(), SpriteCache.aboutTextPaint);
+                        int aboutX = side + (int) assets.goldLargePaint.measureText(title) - (int) SpriteCache.glowPaint.measureText(about);
+                        canvas.drawText(about, aboutX - 1, assets.screenHeight / 3 - 1 + SpriteCache.shadowPaint.getFontSpacing() + 1.0f, SpriteCache.shadowPaint);
+                        canvas.drawText(about, aboutX, assets.screenHeight / 3 + SpriteCache.shadowPaint.getFontSpacing(), SpriteCache.glowPaint);
                         canvas.drawBitmap(assets.sprites[7], game.boardX, game.boardY, null);
                     }
                 } else if (game.inTransition) {
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     // The end sound plays once per request, not on every frame the end screen
                     // shows.
-                    if (game.gameEndQueued) {
-                        settings.playGameEnd();
-                        game.gameEndQueued = false;
+                    if (game.startScreenShown) {
+                        settings.playDel();
+                        game.startScreenShown = false;
                     }
                     canvas.drawBitmap(assets.sprites[339], 0, 0, null);
                     String title;
@@ -292,9 +292,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                     // While playing, selectionLocked requests one bee-death sound and is cleared
                     // after it plays.
-                    if (game.selectionLocked) {
+                    if (game.alertC) {
                         settings.playRandomBeeDie();
-                        game.selectionLocked = false;
+                        game.alertC = false;
                     }
                     if (game.alertRaised) {
 
@@ -487,10 +487,10 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                         // Corpses are drawn before the base and the walking zombies, so those
                         // cover them. Only corpseType 1 to 4 is drawn.
-                        if (game.zombies[gridCol].active) {
-                            if (game.zombies[gridCol].dead) {
-                                if (game.zombies[gridCol].visible) {
-                                    switch (game.zombies[gridCol].corpseType) {
+                        if (game.zombies[gridCol].alive) {
+                            if (game.zombies[gridCol].dying) {
+                                if (game.zombies[gridCol].active) {
+                                    switch (game.zombies[gridCol].speed) {
                                         case 1:
                                             canvas.drawBitmap(assets.sprites[10], game.zombies[gridCol].left, game.zombies[gridCol].top, null);
                                             break;
@@ -545,27 +545,27 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     for (gridCol = 0; gridCol < 60; gridCol++) {
 
                         GameBoard.Zombie zombie = game.zombies[gridCol];
-                        if (zombie.active && !zombie.dead) {
-                            if (zombie.visible) {
+                        if (zombie.alive && !zombie.dying) {
+                            if (zombie.active) {
                                 gridIndex = -1;
                                 // Non-boss sprites follow type and variant. Type 1 variant 1 uses
                                 // 198 + frame for frames 2 to 16, so frame 2 gives 200. Each later
                                 // variant, then type, starts 15 higher, ending at 334 for type 3
                                 // variant 3 frame 16.
-                                switch (zombie.type) {
+                                switch (zombie.kind) {
                                     case 1:
                                         // Bosses only have frames 1 and 2. Any other boss frame,
                                         // or an unknown type, variant or frame, leaves -1 and
                                         // skips the sprite.
-                                        if (zombie.boss) {
-                                            switch (zombie.bossFrame) {
+                                        if (zombie.exploding) {
+                                            switch (zombie.cooldown) {
                                                 case 1: gridIndex = 54; break;
                                                 case 2: gridIndex = 53; break;
                                             }
                                         } else {
-                                            switch (zombie.variant) {
+                                            switch (zombie.attackRate) {
                                                 case 1:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 9; break;
                                                         case 2: gridIndex = 200; break;
                                                         case 3: gridIndex = 201; break;
@@ -585,7 +585,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 2:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 41; break;
                                                         case 2: gridIndex = 215; break;
                                                         case 3: gridIndex = 216; break;
@@ -605,7 +605,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 3:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 42; break;
                                                         case 2: gridIndex = 230; break;
                                                         case 3: gridIndex = 231; break;
@@ -628,15 +628,15 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         }
                                         break;
                                     case 2:
-                                        if (zombie.boss) {
-                                            switch (zombie.bossFrame) {
+                                        if (zombie.exploding) {
+                                            switch (zombie.cooldown) {
                                                 case 1: gridIndex = 55; break;
                                                 case 2: gridIndex = 56; break;
                                             }
                                         } else {
-                                            switch (zombie.variant) {
+                                            switch (zombie.attackRate) {
                                                 case 1:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 39; break;
                                                         case 2: gridIndex = 245; break;
                                                         case 3: gridIndex = 246; break;
@@ -656,7 +656,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 2:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 43; break;
                                                         case 2: gridIndex = 260; break;
                                                         case 3: gridIndex = 261; break;
@@ -676,7 +676,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 3:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 44; break;
                                                         case 2: gridIndex = 275; break;
                                                         case 3: gridIndex = 276; break;
@@ -699,15 +699,15 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         }
                                         break;
                                     case 3:
-                                        if (zombie.boss) {
-                                            switch (zombie.bossFrame) {
+                                        if (zombie.exploding) {
+                                            switch (zombie.cooldown) {
                                                 case 1: gridIndex = 57; break;
                                                 case 2: gridIndex = 58; break;
                                             }
                                         } else {
-                                            switch (zombie.variant) {
+                                            switch (zombie.attackRate) {
                                                 case 1:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 40; break;
                                                         case 2: gridIndex = 290; break;
                                                         case 3: gridIndex = 291; break;
@@ -727,7 +727,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 2:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 45; break;
                                                         case 2: gridIndex = 305; break;
                                                         case 3: gridIndex = 306; break;
@@ -747,7 +747,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                     }
                                                     break;
                                                 case 3:
-                                                    switch (zombie.frame) {
+                                                    switch (zombie.animFrame) {
                                                         case 1: gridIndex = 46; break;
                                                         case 2: gridIndex = 320; break;
                                                         case 3: gridIndex = 321; break;
@@ -778,7 +778,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 // hitType above 4 maps to 0 and leaves the next zombie free to
                                 // launch one.
                                 if (!splatterLaunched) {
-                                    int hit = game.zombies[gridCol].hitType;
+                                    int hit = game.zombies[gridCol].spawnSeed;
                                     if (hit > 0) {
                                         switch (hit) {
                                             case 1: gridIndex = 335; break;
@@ -798,9 +798,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             // Health bars sit outside the visible check, so an active living
                             // non-boss zombie gets its bar even while its sprite is hidden; bosses
                             // never get one.
-                            if (!game.zombies[gridCol].boss) {
-                                canvas.drawRoundRect(game.zombies[gridCol].healthFrame, 2.0f, 2.0f, assets.blackStrokePaint);
-                                canvas.drawRoundRect(game.zombies[gridCol].healthBar, 3.0f, 3.0f, assets.greenPaint);
+                            if (!game.zombies[gridCol].exploding) {
+                                canvas.drawRoundRect(game.zombies[gridCol].bodyRect, 2.0f, 2.0f, assets.blackStrokePaint);
+                                canvas.drawRoundRect(game.zombies[gridCol].barRect, 3.0f, 3.0f, assets.greenPaint);
                             }
                         }
                     }
@@ -886,16 +886,16 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         // Launch sound flags are shared by all towers of a mode,
                                         // so the first such tower drawn while the flag is set
                                         // plays the sound and the rest stay quiet.
-                                        if (game.towerShotQueued) {
-                                            settings.playTowerShot();
-                                            game.towerShotQueued = false;
+                                        if (game.alertA) {
+                                            settings.playStingerShoot();
+                                            game.alertA = false;
                                         }
                                         break;
                                     case 2:
                                         canvas.drawBitmap(assets.sprites[50], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.gasQueued) {
+                                        if (game.alertF) {
                                             settings.playGasLaunch();
-                                            game.gasQueued = false;
+                                            game.alertF = false;
                                         }
                                         break;
                                     case 3:
@@ -919,9 +919,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                             default: gridIndex = 0; break;
                                         }
                                         canvas.drawBitmap(assets.sprites[gridIndex], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.bombQueued) {
+                                        if (game.alertE) {
                                             settings.playBombLaunch();
-                                            game.bombQueued = false;
+                                            game.alertE = false;
                                         }
                                         break;
                                     case 4:
@@ -945,19 +945,19 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                             default: gridIndex = 0; break;
                                         }
                                         canvas.drawBitmap(assets.sprites[gridIndex], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.missileQueued) {
+                                        if (game.alertD) {
                                             settings.playMissileLaunch();
-                                            game.missileQueued = false;
+                                            game.alertD = false;
                                         }
                                         break;
                                     case 5: {
                                         // Beam from the targeted zombie to the tower, then the tower on top
-                                        GameBoard.Zombie target = game.zombies[attackTracker.zombieIndex];
+                                        GameBoard.Zombie target = game.zombies[attackTracker.enemyIndex];
                                         // The shadow line is drawn 1 px higher first, then the
                                         // beam over it. zombieIndex must be a zombie slot from 0
                                         // to 59.
-                                        canvas.drawLine(target.centerX, target.centerY - 1, selector.aimX, selector.aimY - 1, assets.beamShadowPaint);
-                                        canvas.drawLine(target.centerX, target.centerY, selector.aimX, selector.aimY, assets.beamPaint);
+                                        canvas.drawLine(target.centerX, target.centerY - 1, selector.posX, selector.posY - 1, assets.redPaint);
+                                        canvas.drawLine(target.centerX, target.centerY, selector.posX, selector.posY, assets.whiteStrokePaint);
                                         switch (selector.phase) {
                                             case 1: gridIndex = 37; break;
                                             case 2: gridIndex = 134; break;
@@ -981,9 +981,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         // as a mode 5 tower above, so the beam line does not cover
                                         // it.
                                         canvas.drawBitmap(assets.sprites[gridIndex], game.cells[gridCol].left, game.cells[gridCol].top, null);
-                                        if (game.beamQueued) {
-                                            settings.playBeamSound();
-                                            game.beamQueued = false;
+                                        if (game.alertB) {
+                                            settings.playLaser();
+                                            game.alertB = false;
                                         }
                                         break;
                                     }
@@ -993,82 +993,82 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     }
 
                     // The cursor is drawn only while it is shown and not blocked.
-                    if (game.cursorShown) {
-                        if (!game.cursorBlocked) {
-                            canvas.drawBitmap(assets.sprites[344], game.cursorX, game.cursorY, null);
+                    if (game.paused) {
+                        if (!game.musicOn) {
+                            canvas.drawBitmap(assets.sprites[344], game.anchorX, game.anchorY, null);
                         }
                     }
                     // The wave bar frame is stroked with corner radius 2 and its fill uses radius
                     // 3.
-                    canvas.drawRoundRect(game.waveBarFrame, 2.0f, 2.0f, assets.blackStrokePaint);
-                    canvas.drawRoundRect(game.waveBar, 3.0f, 3.0f, assets.whitePaint);
+                    canvas.drawRoundRect(game.boardBounds, 2.0f, 2.0f, assets.blackStrokePaint);
+                    canvas.drawRoundRect(game.bounds, 3.0f, 3.0f, assets.whitePaint);
                     // Any menuState above 0 opens the panel; states 1 and 2 pick its contents.
                     // Every item is shifted down by menuY, so the whole panel slides as one.
-                    if (game.menuState > 0) {
-                        if (game.rejectQueued) {
+                    if (game.selectionMode > 0) {
+                        if (game.finished) {
                             settings.playButtonReject();
-                            game.rejectQueued = false;
+                            game.finished = false;
                         }
-                        if (game.acceptQueued) {
+                        if (game.dirty) {
                             settings.playButtonAccept();
-                            game.acceptQueued = false;
+                            game.dirty = false;
                         }
-                        if (game.slideQueued) {
+                        if (game.exitRequested) {
                             settings.playUpgradeSlide();
-                            game.slideQueued = false;
+                            game.exitRequested = false;
                         }
-                        int menuY = game.menuY;
+                        int menuY = game.scrollOffset;
                         // The panel background and item 0 are drawn in every menu state.
                         canvas.drawBitmap(assets.sprites[1], 0, menuY, null);
-                        canvas.drawBitmap(assets.sprites[16], game.menuItems[0].x, game.menuItems[0].y + menuY, null);
-                        canvas.drawBitmap(assets.sprites[19], game.menuItems[0].x, game.menuItems[0].y + menuY, null);
-                        if (game.menuState == 1) {
+                        canvas.drawBitmap(assets.sprites[16], game.hotspots[0].left, game.hotspots[0].originY + menuY, null);
+                        canvas.drawBitmap(assets.sprites[19], game.hotspots[0].left, game.hotspots[0].originY + menuY, null);
+                        if (game.selectionMode == 1) {
                             int menu_offset;
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[3].x, game.menuItems[3].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[27], game.menuItems[3].x, game.menuItems[3].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[3].left, game.hotspots[3].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[27], game.hotspots[3].left, game.hotspots[3].originY + menuY, null);
                             // Centres the count in a tile: a 64 px tile and a 20 px number give an
                             // offset of 22. The black copy is drawn after the white one, 1 px
                             // right and up.
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.coinCount)) / 2.0);
-                            canvas.drawText("" + game.coinCount, game.menuItems[3].x + menu_offset, game.menuItems[3].y + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.coinCount, game.menuItems[3].x + menu_offset + 1, game.menuItems[3].y - 1 + menuY, assets.blackLinePaint);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.cannonCost1)) / 2.0);
+                            canvas.drawText("" + game.cannonCost1, game.hotspots[3].left + menu_offset, game.hotspots[3].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.cannonCost1, game.hotspots[3].left + menu_offset + 1, game.hotspots[3].originY - 1 + menuY, assets.blackLinePaint);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[4].x, game.menuItems[4].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[25], game.menuItems[4].x, game.menuItems[4].y + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.beeCount)) / 2.0);
-                            canvas.drawText("" + game.beeCount, game.menuItems[4].x + menu_offset, game.menuItems[4].y + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.beeCount, game.menuItems[4].x + menu_offset + 1, game.menuItems[4].y - 1 + menuY, assets.blackLinePaint);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[4].left, game.hotspots[4].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[25], game.hotspots[4].left, game.hotspots[4].originY + menuY, null);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.laserCost1)) / 2.0);
+                            canvas.drawText("" + game.laserCost1, game.hotspots[4].left + menu_offset, game.hotspots[4].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.laserCost1, game.hotspots[4].left + menu_offset + 1, game.hotspots[4].originY - 1 + menuY, assets.blackLinePaint);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[5].x, game.menuItems[5].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[17], game.menuItems[5].x, game.menuItems[5].y + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.moneyCount)) / 2.0);
-                            canvas.drawText("" + game.moneyCount, game.menuItems[5].x + menu_offset, game.menuItems[5].y + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.moneyCount, game.menuItems[5].x + menu_offset + 1, game.menuItems[5].y - 1 + menuY, assets.blackLinePaint);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[5].left, game.hotspots[5].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[17], game.hotspots[5].left, game.hotspots[5].originY + menuY, null);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.mortarCost1)) / 2.0);
+                            canvas.drawText("" + game.mortarCost1, game.hotspots[5].left + menu_offset, game.hotspots[5].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.mortarCost1, game.hotspots[5].left + menu_offset + 1, game.hotspots[5].originY - 1 + menuY, assets.blackLinePaint);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[6].x, game.menuItems[6].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[21], game.menuItems[6].x, game.menuItems[6].y + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.diamondCount)) / 2.0);
-                            canvas.drawText("" + game.diamondCount, game.menuItems[6].x + menu_offset, game.menuItems[6].y + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.diamondCount, game.menuItems[6].x + menu_offset + 1, game.menuItems[6].y - 1 + menuY, assets.blackLinePaint);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[6].left, game.hotspots[6].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[21], game.hotspots[6].left, game.hotspots[6].originY + menuY, null);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.sniperCost1)) / 2.0);
+                            canvas.drawText("" + game.sniperCost1, game.hotspots[6].left + menu_offset, game.hotspots[6].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.sniperCost1, game.hotspots[6].left + menu_offset + 1, game.hotspots[6].originY - 1 + menuY, assets.blackLinePaint);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[7].x, game.menuItems[7].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[20], game.menuItems[7].x, game.menuItems[7].y + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.rubyCount)) / 2.0);
-                            canvas.drawText("" + game.rubyCount, game.menuItems[7].x + menu_offset, game.menuItems[7].y + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.rubyCount, game.menuItems[7].x + menu_offset + 1, game.menuItems[7].y - 1 + menuY, assets.blackLinePaint);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[7].left, game.hotspots[7].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[20], game.hotspots[7].left, game.hotspots[7].originY + menuY, null);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.missleCost1)) / 2.0);
+                            canvas.drawText("" + game.missleCost1, game.hotspots[7].left + menu_offset, game.hotspots[7].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.missleCost1, game.hotspots[7].left + menu_offset + 1, game.hotspots[7].originY - 1 + menuY, assets.blackLinePaint);
                         }
-                        if (game.menuState == 2) {
+                        if (game.selectionMode == 2) {
                             // The upgrade panel reads the tower in selectedCell. Its mode picks
                             // the icon for item 2, and unknown modes fall to sprite 0.
-                            GameBoard.Invader upgradeSelector = game.cells[game.selectedCell].selector;
+                            GameBoard.Invader upgradeSelector = game.cells[game.selectedTile].selector;
                             int iconIndex;
                             int upgrade;
                             int skillLevel;
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[1].x, game.menuItems[1].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[18], game.menuItems[1].x, game.menuItems[1].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[2].x, game.menuItems[2].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[1].left, game.hotspots[1].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[18], game.hotspots[1].left, game.hotspots[1].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[2].left, game.hotspots[2].originY + menuY, null);
                             switch (upgradeSelector.mode) {
                                 case 1: iconIndex = 27; break;
                                 case 2: iconIndex = 25; break;
@@ -1078,12 +1078,12 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 case 7: iconIndex = 27; break;
                                 default: iconIndex = 0; break;
                             }
-                            canvas.drawBitmap(assets.sprites[iconIndex], game.menuItems[2].x, game.menuItems[2].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[8].x, game.menuItems[8].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[26], game.menuItems[8].x, game.menuItems[8].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[iconIndex], game.hotspots[2].left, game.hotspots[2].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[8].left, game.hotspots[8].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[26], game.hotspots[8].left, game.hotspots[8].originY + menuY, null);
 
                             // An unknown upgrade keeps the previous icon
-                            switch (upgradeSelector.firstUpgrade) {
+                            switch (upgradeSelector.limit) {
                                 case 1: iconIndex = 28; break;
                                 case 2: iconIndex = 29; break;
                                 case 3: iconIndex = 30; break;
@@ -1092,10 +1092,10 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 case 6: iconIndex = 33; break;
                                 default: break;
                             }
-                            canvas.drawBitmap(assets.sprites[iconIndex], game.menuItems[9].x, game.menuItems[9].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[iconIndex], game.hotspots[9].left, game.hotspots[9].originY + menuY, null);
                             // Upgrade ids 1 to 5 map to rank fields 1 to 5 of the tower's mode. Id
                             // 6 gives -1, and id 0 or below falls to 0; neither shows a number.
-                            upgrade = upgradeSelector.firstUpgrade - 1;
+                            upgrade = upgradeSelector.limit - 1;
                             if (upgrade < 5) {
                                 // Modes 1 and 7 share the coin ranks, as they share sprites
                                 // elsewhere.
@@ -1103,51 +1103,51 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                     case 1:
                                     case 7:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.coinRank1; break;
-                                            case 1: skillLevel = game.coinRank2; break;
-                                            case 2: skillLevel = game.coinRank3; break;
-                                            case 3: skillLevel = game.coinRank4; break;
-                                            case 4: skillLevel = game.coinRank5; break;
+                                            case 0: skillLevel = game.cannonCost2; break;
+                                            case 1: skillLevel = game.cannonCost3; break;
+                                            case 2: skillLevel = game.cannonCost4; break;
+                                            case 3: skillLevel = game.cannonCost5; break;
+                                            case 4: skillLevel = game.cannonCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.beeRank1; break;
-                                            case 1: skillLevel = game.beeRank2; break;
-                                            case 2: skillLevel = game.beeRank3; break;
-                                            case 3: skillLevel = game.beeRank4; break;
-                                            case 4: skillLevel = game.beeRank5; break;
+                                            case 0: skillLevel = game.alt1Delay2; break;
+                                            case 1: skillLevel = game.alt2Delay3; break;
+                                            case 2: skillLevel = game.alt3Delay4; break;
+                                            case 3: skillLevel = game.alt4Delay5; break;
+                                            case 4: skillLevel = game.alt5Delay6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 3:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.moneyRank1; break;
-                                            case 1: skillLevel = game.moneyRank2; break;
-                                            case 2: skillLevel = game.moneyRank3; break;
-                                            case 3: skillLevel = game.moneyRank4; break;
-                                            case 4: skillLevel = game.moneyRank5; break;
+                                            case 0: skillLevel = game.mortarCost2; break;
+                                            case 1: skillLevel = game.mortarCost3; break;
+                                            case 2: skillLevel = game.mortarCost4; break;
+                                            case 3: skillLevel = game.mortarCost5; break;
+                                            case 4: skillLevel = game.mortarCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 4:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.diamondRank1; break;
-                                            case 1: skillLevel = game.diamondRank2; break;
-                                            case 2: skillLevel = game.diamondRank3; break;
-                                            case 3: skillLevel = game.diamondRank4; break;
-                                            case 4: skillLevel = game.diamondRank5; break;
+                                            case 0: skillLevel = game.sniperCost2; break;
+                                            case 1: skillLevel = game.sniperCost3; break;
+                                            case 2: skillLevel = game.sniperCost4; break;
+                                            case 3: skillLevel = game.sniperCost5; break;
+                                            case 4: skillLevel = game.sniperCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.rubyRank1; break;
-                                            case 1: skillLevel = game.rubyRank2; break;
-                                            case 2: skillLevel = game.rubyRank3; break;
-                                            case 3: skillLevel = game.rubyRank4; break;
-                                            case 4: skillLevel = game.rubyRank5; break;
+                                            case 0: skillLevel = game.missleCost2; break;
+                                            case 1: skillLevel = game.missleCost3; break;
+                                            case 2: skillLevel = game.missleCost4; break;
+                                            case 3: skillLevel = game.missleCost5; break;
+                                            case 4: skillLevel = game.missleCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1164,18 +1164,18 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             if (skillLevel > 0) {
                                 int skill_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + skillLevel)) / 2.0);
 
-                                canvas.drawText("" + skillLevel, game.menuItems[9].x + skill_offset, (float) (game.menuItems[9].y + game.textOffset + menuY), assets.whiteLinePaint);
-                                canvas.drawText("" + skillLevel, game.menuItems[9].x + skill_offset + 1, (float) (game.menuItems[9].y - 1 + game.textOffset + menuY), assets.blackLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[9].left + skill_offset, (float) (game.hotspots[9].originY + game.quarterCell + menuY), assets.whiteLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[9].left + skill_offset + 1, (float) (game.hotspots[9].originY - 1 + game.quarterCell + menuY), assets.blackLinePaint);
                             }
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[10].x, game.menuItems[10].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[22], game.menuItems[10].x, game.menuItems[10].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[10].left, game.hotspots[10].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[22], game.hotspots[10].left, game.hotspots[10].originY + menuY, null);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[11].x, game.menuItems[11].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[23], game.menuItems[11].x, game.menuItems[11].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[11].left, game.hotspots[11].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[23], game.hotspots[11].left, game.hotspots[11].originY + menuY, null);
 
                             // Second slot: same icon and rank mapping as the first, drawn at items
                             // 12 and 13.
-                            switch (upgradeSelector.secondUpgrade) {
+                            switch (upgradeSelector.primaryIndex) {
                                 case 1: iconIndex = 28; break;
                                 case 2: iconIndex = 29; break;
                                 case 3: iconIndex = 30; break;
@@ -1184,58 +1184,58 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 case 6: iconIndex = 33; break;
                                 default: break;
                             }
-                            canvas.drawBitmap(assets.sprites[iconIndex], game.menuItems[12].x, game.menuItems[12].y + menuY, null);
-                            upgrade = upgradeSelector.secondUpgrade - 1;
+                            canvas.drawBitmap(assets.sprites[iconIndex], game.hotspots[12].left, game.hotspots[12].originY + menuY, null);
+                            upgrade = upgradeSelector.primaryIndex - 1;
                             if (upgrade < 5) {
                                 switch (upgradeSelector.mode) {
                                     case 1:
                                     case 7:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.coinRank1; break;
-                                            case 1: skillLevel = game.coinRank2; break;
-                                            case 2: skillLevel = game.coinRank3; break;
-                                            case 3: skillLevel = game.coinRank4; break;
-                                            case 4: skillLevel = game.coinRank5; break;
+                                            case 0: skillLevel = game.cannonCost2; break;
+                                            case 1: skillLevel = game.cannonCost3; break;
+                                            case 2: skillLevel = game.cannonCost4; break;
+                                            case 3: skillLevel = game.cannonCost5; break;
+                                            case 4: skillLevel = game.cannonCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.beeRank1; break;
-                                            case 1: skillLevel = game.beeRank2; break;
-                                            case 2: skillLevel = game.beeRank3; break;
-                                            case 3: skillLevel = game.beeRank4; break;
-                                            case 4: skillLevel = game.beeRank5; break;
+                                            case 0: skillLevel = game.alt1Delay2; break;
+                                            case 1: skillLevel = game.alt2Delay3; break;
+                                            case 2: skillLevel = game.alt3Delay4; break;
+                                            case 3: skillLevel = game.alt4Delay5; break;
+                                            case 4: skillLevel = game.alt5Delay6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 3:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.moneyRank1; break;
-                                            case 1: skillLevel = game.moneyRank2; break;
-                                            case 2: skillLevel = game.moneyRank3; break;
-                                            case 3: skillLevel = game.moneyRank4; break;
-                                            case 4: skillLevel = game.moneyRank5; break;
+                                            case 0: skillLevel = game.mortarCost2; break;
+                                            case 1: skillLevel = game.mortarCost3; break;
+                                            case 2: skillLevel = game.mortarCost4; break;
+                                            case 3: skillLevel = game.mortarCost5; break;
+                                            case 4: skillLevel = game.mortarCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 4:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.diamondRank1; break;
-                                            case 1: skillLevel = game.diamondRank2; break;
-                                            case 2: skillLevel = game.diamondRank3; break;
-                                            case 3: skillLevel = game.diamondRank4; break;
-                                            case 4: skillLevel = game.diamondRank5; break;
+                                            case 0: skillLevel = game.sniperCost2; break;
+                                            case 1: skillLevel = game.sniperCost3; break;
+                                            case 2: skillLevel = game.sniperCost4; break;
+                                            case 3: skillLevel = game.sniperCost5; break;
+                                            case 4: skillLevel = game.sniperCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.rubyRank1; break;
-                                            case 1: skillLevel = game.rubyRank2; break;
-                                            case 2: skillLevel = game.rubyRank3; break;
-                                            case 3: skillLevel = game.rubyRank4; break;
-                                            case 4: skillLevel = game.rubyRank5; break;
+                                            case 0: skillLevel = game.missleCost2; break;
+                                            case 1: skillLevel = game.missleCost3; break;
+                                            case 2: skillLevel = game.missleCost4; break;
+                                            case 3: skillLevel = game.missleCost5; break;
+                                            case 4: skillLevel = game.missleCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1250,17 +1250,17 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             if (skillLevel > 0) {
                                 int skill_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + skillLevel)) / 2.0);
 
-                                canvas.drawText("" + skillLevel, game.menuItems[12].x + skill_offset, (float) (game.menuItems[12].y + game.textOffset + menuY), assets.whiteLinePaint);
-                                canvas.drawText("" + skillLevel, game.menuItems[12].x + skill_offset + 1, (float) (game.menuItems[12].y - 1 + game.textOffset + menuY), assets.blackLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[12].left + skill_offset, (float) (game.hotspots[12].originY + game.quarterCell + menuY), assets.whiteLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[12].left + skill_offset + 1, (float) (game.hotspots[12].originY - 1 + game.quarterCell + menuY), assets.blackLinePaint);
                             }
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[13].x, game.menuItems[13].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[22], game.menuItems[13].x, game.menuItems[13].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[13].left, game.hotspots[13].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[22], game.hotspots[13].left, game.hotspots[13].originY + menuY, null);
 
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[14].x, game.menuItems[14].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[24], game.menuItems[14].x, game.menuItems[14].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[14].left, game.hotspots[14].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[24], game.hotspots[14].left, game.hotspots[14].originY + menuY, null);
 
                             // Third slot: same icon and rank mapping, drawn at items 15 and 16.
-                            switch (upgradeSelector.thirdUpgrade) {
+                            switch (upgradeSelector.purchaseCountB) {
                                 case 1: iconIndex = 28; break;
                                 case 2: iconIndex = 29; break;
                                 case 3: iconIndex = 30; break;
@@ -1269,58 +1269,58 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 case 6: iconIndex = 33; break;
                                 default: break;
                             }
-                            canvas.drawBitmap(assets.sprites[iconIndex], game.menuItems[15].x, game.menuItems[15].y + menuY, null);
-                            upgrade = upgradeSelector.thirdUpgrade - 1;
+                            canvas.drawBitmap(assets.sprites[iconIndex], game.hotspots[15].left, game.hotspots[15].originY + menuY, null);
+                            upgrade = upgradeSelector.purchaseCountB - 1;
                             if (upgrade < 5) {
                                 switch (upgradeSelector.mode) {
                                     case 1:
                                     case 7:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.coinRank1; break;
-                                            case 1: skillLevel = game.coinRank2; break;
-                                            case 2: skillLevel = game.coinRank3; break;
-                                            case 3: skillLevel = game.coinRank4; break;
-                                            case 4: skillLevel = game.coinRank5; break;
+                                            case 0: skillLevel = game.cannonCost2; break;
+                                            case 1: skillLevel = game.cannonCost3; break;
+                                            case 2: skillLevel = game.cannonCost4; break;
+                                            case 3: skillLevel = game.cannonCost5; break;
+                                            case 4: skillLevel = game.cannonCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.beeRank1; break;
-                                            case 1: skillLevel = game.beeRank2; break;
-                                            case 2: skillLevel = game.beeRank3; break;
-                                            case 3: skillLevel = game.beeRank4; break;
-                                            case 4: skillLevel = game.beeRank5; break;
+                                            case 0: skillLevel = game.alt1Delay2; break;
+                                            case 1: skillLevel = game.alt2Delay3; break;
+                                            case 2: skillLevel = game.alt3Delay4; break;
+                                            case 3: skillLevel = game.alt4Delay5; break;
+                                            case 4: skillLevel = game.alt5Delay6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 3:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.moneyRank1; break;
-                                            case 1: skillLevel = game.moneyRank2; break;
-                                            case 2: skillLevel = game.moneyRank3; break;
-                                            case 3: skillLevel = game.moneyRank4; break;
-                                            case 4: skillLevel = game.moneyRank5; break;
+                                            case 0: skillLevel = game.mortarCost2; break;
+                                            case 1: skillLevel = game.mortarCost3; break;
+                                            case 2: skillLevel = game.mortarCost4; break;
+                                            case 3: skillLevel = game.mortarCost5; break;
+                                            case 4: skillLevel = game.mortarCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 4:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.diamondRank1; break;
-                                            case 1: skillLevel = game.diamondRank2; break;
-                                            case 2: skillLevel = game.diamondRank3; break;
-                                            case 3: skillLevel = game.diamondRank4; break;
-                                            case 4: skillLevel = game.diamondRank5; break;
+                                            case 0: skillLevel = game.sniperCost2; break;
+                                            case 1: skillLevel = game.sniperCost3; break;
+                                            case 2: skillLevel = game.sniperCost4; break;
+                                            case 3: skillLevel = game.sniperCost5; break;
+                                            case 4: skillLevel = game.sniperCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.rubyRank1; break;
-                                            case 1: skillLevel = game.rubyRank2; break;
-                                            case 2: skillLevel = game.rubyRank3; break;
-                                            case 3: skillLevel = game.rubyRank4; break;
-                                            case 4: skillLevel = game.rubyRank5; break;
+                                            case 0: skillLevel = game.missleCost2; break;
+                                            case 1: skillLevel = game.missleCost3; break;
+                                            case 2: skillLevel = game.missleCost4; break;
+                                            case 3: skillLevel = game.missleCost5; break;
+                                            case 4: skillLevel = game.missleCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1335,51 +1335,51 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             if (skillLevel > 0) {
                                 int skill_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + skillLevel)) / 2.0);
 
-                                canvas.drawText("" + skillLevel, game.menuItems[15].x + skill_offset, (float) (game.menuItems[15].y + game.textOffset + menuY), assets.whiteLinePaint);
-                                canvas.drawText("" + skillLevel, game.menuItems[15].x + skill_offset + 1, (float) (game.menuItems[15].y - 1 + game.textOffset + menuY), assets.blackLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[15].left + skill_offset, (float) (game.hotspots[15].originY + game.quarterCell + menuY), assets.whiteLinePaint);
+                                canvas.drawText("" + skillLevel, game.hotspots[15].left + skill_offset + 1, (float) (game.hotspots[15].originY - 1 + game.quarterCell + menuY), assets.blackLinePaint);
                             }
-                            canvas.drawBitmap(assets.sprites[16], game.menuItems[16].x, game.menuItems[16].y + menuY, null);
-                            canvas.drawBitmap(assets.sprites[22], game.menuItems[16].x, game.menuItems[16].y + menuY, null);
+                            canvas.drawBitmap(assets.sprites[16], game.hotspots[16].left, game.hotspots[16].originY + menuY, null);
+                            canvas.drawBitmap(assets.sprites[22], game.hotspots[16].left, game.hotspots[16].originY + menuY, null);
                         }
                         // queenDieQueued is consumed only while a menu is open; otherwise it stays
                         // set until one opens.
-                        if (game.queenDieQueued) {
+                        if (game.resumed) {
                             settings.playRandomQueenDie();
-                            game.queenDieQueued = false;
+                            game.resumed = false;
                         }
                     }
                     int gridWidth;
                     // The score shown in play adds pendingScore to levelIndex. It is right-aligned
                     // to end padding px before hudRight: with hudRight 1000, padding 10 and a 50
                     // px number, x is 940.
-                    gridIndex = game.levelIndex + game.pendingScore;
+                    gridIndex = game.levelIndex + game.bonusGold;
                     canvas.drawBitmap(assets.sprites[38], assets.rightEdge, game.cells[1].top, null);
                     gridWidth = (int) assets.blackMediumPaint.measureText("" + gridIndex);
-                    canvas.drawText("" + gridIndex, game.hudRight - (assets.padding + gridWidth), assets.headerX, assets.blackMediumPaint);
+                    canvas.drawText("" + gridIndex, game.areaWidth - (assets.padding + gridWidth), assets.headerX, assets.blackMediumPaint);
                     // The black copy is the base. The coloured copy sits 1 px left and down, white
                     // while scoreFlash is positive and gold otherwise.
-                    if (game.scoreFlash > 0) {
-                        canvas.drawText("" + gridIndex, game.hudRight - (gridWidth + assets.padding) - 1, assets.headerX + 1, assets.whiteMediumPaint);
+                    if (game.flashTicks > 0) {
+                        canvas.drawText("" + gridIndex, game.areaWidth - (gridWidth + assets.padding) - 1, assets.headerX + 1, assets.whiteMediumPaint);
                     } else {
-                        canvas.drawText("" + gridIndex, game.hudRight - (gridWidth + assets.padding) - 1, assets.headerX + 1, assets.goldMediumPaint);
+                        canvas.drawText("" + gridIndex, game.areaWidth - (gridWidth + assets.padding) - 1, assets.headerX + 1, assets.goldMediumPaint);
                     }
 
                     canvas.drawBitmap(assets.sprites[38], game.cells[1].left, game.cells[1].top, null);
                     // Cash is right-aligned to panelX and flashes with the same scoreFlash as the
                     // score.
-                    gridWidth = (int) assets.blackMediumPaint.measureText("" + game.cash);
-                    canvas.drawText("" + game.cash, assets.panelX - gridWidth, assets.headerX, assets.blackMediumPaint);
-                    if (game.scoreFlash > 0) {
-                        canvas.drawText("" + game.cash, assets.panelX - gridWidth - 1, assets.headerX + 1, assets.whiteMediumPaint);
+                    gridWidth = (int) assets.blackMediumPaint.measureText("" + game.coins);
+                    canvas.drawText("" + game.coins, assets.panelX - gridWidth, assets.headerX, assets.blackMediumPaint);
+                    if (game.flashTicks > 0) {
+                        canvas.drawText("" + game.coins, assets.panelX - gridWidth - 1, assets.headerX + 1, assets.whiteMediumPaint);
                     } else {
-                        canvas.drawText("" + game.cash, assets.panelX - gridWidth - 1, assets.headerX + 1, assets.goldMediumPaint);
+                        canvas.drawText("" + game.coins, assets.panelX - gridWidth - 1, assets.headerX + 1, assets.goldMediumPaint);
                     }
 
                     // The level number is right-aligned to end at tileSize; levelFlash turns its
                     // top copy white.
                     int levelX = (int) (game.tileSize - (int) assets.blackMediumPaint.measureText("" + game.level));
                     canvas.drawText("" + game.level, levelX, assets.headerX, assets.blackMediumPaint);
-                    if (game.levelFlash > 0) {
+                    if (game.pulseTicks > 0) {
                         canvas.drawText("" + game.level, levelX - 1, assets.headerX + 1, assets.whiteMediumPaint);
                     } else {
                         canvas.drawText("" + game.level, levelX - 1, assets.headerX + 1, assets.goldMediumPaint);
@@ -1388,9 +1388,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     // Enemies left is enemyTotal minus enemyDone, starting at tileSize, just right
                     // of the level number. Here gold is the base and the top copy is white or
                     // black.
-                    gridIndex = game.enemyTotal - game.enemyDone;
+                    gridIndex = game.maxZombies - game.hpBase;
                     canvas.drawText("" + gridIndex, (float) game.tileSize, assets.headerX, assets.goldSmallPaint);
-                    if (game.remainingFlash > 0) {
+                    if (game.shakeTicks > 0) {
                         canvas.drawText("" + gridIndex, (float) (game.tileSize - 1.0), assets.headerX + 1, assets.whiteSmallPaint);
                     } else {
                         canvas.drawText("" + gridIndex, (float) (game.tileSize - 1.0), assets.headerX + 1, assets.blackSmallPaint);
@@ -1398,24 +1398,24 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                     // A banner shows only while bannerSize is above 1. Its size is also its
                     // baseline, so larger text sits lower on screen.
-                    if (game.bannerSize > 1) {
-                        if (game.newLevelQueued) {
+                    if (game.messageY > 1) {
+                        if (game.needsRedraw) {
                             settings.playNewLevel();
-                            game.newLevelQueued = false;
+                            game.needsRedraw = false;
                         }
                         // These paints are shared, so their text size is set again on every banner
                         // frame from the current bannerSize.
-                        assets.goldTitlePaint.setTextSize(game.bannerSize);
-                        assets.blackTitleShadowPaint.setTextSize(game.bannerSize);
+                        assets.goldTitlePaint.setTextSize(game.messageY);
+                        assets.blackTitleShadowPaint.setTextSize(game.messageY);
                         // The x is the centred position minus bannerShift: an 800 px screen, a 400
                         // px banner and a shift of 150 give 50. Once x is no longer above tileSize
                         // the banner is cleared instead of drawn.
-                        gridIndex = (int) ((assets.screenWidth - (int) assets.goldTitlePaint.measureText(game.bannerText)) / 2 - game.bannerShift);
+                        gridIndex = (int) ((assets.screenWidth - (int) assets.goldTitlePaint.measureText(game.message)) / 2 - game.scrollOffset2);
                         if (gridIndex > game.tileSize) {
-                            canvas.drawText(game.bannerText, gridIndex - 1, game.bannerSize + 1, assets.blackTitleShadowPaint);
-                            canvas.drawText(game.bannerText, gridIndex, game.bannerSize, assets.goldTitlePaint);
+                            canvas.drawText(game.message, gridIndex - 1, game.messageY + 1, assets.blackTitleShadowPaint);
+                            canvas.drawText(game.message, gridIndex, game.messageY, assets.goldTitlePaint);
                         } else {
-                            game.clearBanner();
+                            game.resetSlowdown();
                         }
                     }
                 } else {

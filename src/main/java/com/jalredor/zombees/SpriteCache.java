@@ -1008,7 +1008,7 @@ public String loadScaledSprites(int conformanceStage) {
 		// A new screen-sized bitmap is created on every call. After the first call, slot 346 no
 		// longer shares its bitmap with the intro image in 345. Canvases handed out earlier by
 		// getCanvas keep drawing into the bitmap that was replaced.
-		this.sprites[346] = Bitmap.createBitmap(this.screenWidth, this.screenHeight, ImageUtils.bitmapConfig);
+		this.sprites[346] = Bitmap.createBitmap(this.screenWidth, this.screenHeight, ImageUtils.rgbConfig);
 
 		//canvas draws into the new bitmap
 		return new Canvas(this.sprites[346]);

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's ad error.
+package e0;
+
+public class a_2 {
+}
