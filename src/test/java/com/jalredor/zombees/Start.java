@@ -7,13 +7,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.Window;
+import android.widget.PopupMenu;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -22,23 +20,13 @@ import java.io.InputStreamReader;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: launches BeeActivity under Robolectric as a phone does and plays it from commands
  * read from standard input, one a line (see README).
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
-    private final boolean nativeGraphics = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
-    private ActivityController<BeeActivity> controller;
-    private Bitmap frame;
+public class Start extends Phone {
     private Dialog lastDialog;
 
     public static void main(String[] args) {
@@ -51,7 +39,7 @@ public class Start {
 
     @Test
     public void play() throws Exception {
-        launch();
+        start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] word = line.trim().split("\\s+");
@@ -62,15 +50,13 @@ public class Start {
                 System.out.println("> " + line.trim() + ": " + run(word));
             } catch (Exception e) {
                 System.out.println("> " + line.trim() + ": error: " + e);
-                e.printStackTrace(System.out);
             }
             report();
         }
     }
 
-    private void launch() {
-        controller = Robolectric.buildActivity(BeeActivity.class).setup();
-        frame = Bitmap.createBitmap(BeeActivity.screenWidth, BeeActivity.screenHeight, Bitmap.Config.ARGB_8888);
+    private void start() {
+        launch();
         System.out.println("launched BeeActivity, screen " + BeeActivity.screenWidth + "x" + BeeActivity.screenHeight);
         report();
     }
@@ -80,19 +66,16 @@ public class Start {
         switch (word[0]) {
             case "frames":
                 int count = Integer.parseInt(word[1]);
-                for (int i = 0; i < count; i++) {
-                    drawFrame();
-                }
+                frames(count);
                 return "drew " + count + " frames";
             case "tap":
                 int x = Integer.parseInt(word[1]);
                 int y = Integer.parseInt(word[2]);
-                touch(MotionEvent.ACTION_DOWN, x, y);
-                drawFrame();
-                touch(MotionEvent.ACTION_UP, x, y);
+                tap(x, y);
                 return "tapped " + x + "," + y;
             case "menu":
-                Menu menu = shadowOf(activity).getOptionsMenu();
+                Menu menu = new PopupMenu(activity, BeeActivity.gameView).getMenu();
+                activity.onCreateOptionsMenu(menu);
                 MenuItem item = menu.findItem(R.id.class.getField(word[1]).getInt(null));
                 activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +100,7 @@ public class Start {
                 return "resumed";
             case "relaunch":
                 controller.pause().stop().destroy();
-                launch();
+                start();
                 return "relaunched";
             case "shot":
                 if (!nativeGraphics) {
@@ -130,27 +113,6 @@ public class Start {
             default:
                 return "unknown command";
         }
-    }
-
-    /**
-     * One pass of GameThread's loop, onto a screen-sized bitmap instead of the surface. The legacy
-     * graphics mode draws no pixels and fails to copy a bitmap that lies wholly off the screen
-     * (the drifting bees), so there the frame goes to a canvas with no bitmap.
-     */
-    private void drawFrame() {
-        GameView view = BeeActivity.gameView;
-        Canvas canvas = nativeGraphics ? new Canvas(frame) : new Canvas();
-        synchronized (view.getHolder()) {
-            view.onDraw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void touch(int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        BeeActivity.gameView.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Prints what the last command brought about: a dialog, a started intent, the end. */
