@@ -109,6 +109,11 @@ public class BeeActivityTest extends Playing {
         assertFalse(game().autoPlay);
         assertFalse(sounds().isMusicEnabled());
         assertFalse(sounds().isEffectsEnabled());
+
+        game().level = 51;
+        BeeActivity.gameView.saveState();
+        assertEquals(1, prefs().getInt("lvlIs", 0));
+        assertEquals(0, prefs().getInt("nxtIs", -1));
     }
 
     @Test

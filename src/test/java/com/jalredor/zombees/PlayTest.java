@@ -79,8 +79,9 @@ public class PlayTest extends Playing {
     @Test
     public void zombeesWalkToTheQueenAndDrainTheBar() {
         level();
-        GameBoard.Zombie zombie = firstWalking(300);
-        assertNotNull(zombie);
+        assertNotNull(firstWalking(300));
+        clearZombees();
+        GameBoard.Zombie zombie = plant(0, 1, 119);
         double start = fromBase(zombie);
         frames(50);
         assertTrue(fromBase(zombie) < start);
@@ -96,7 +97,8 @@ public class PlayTest extends Playing {
     @Test
     public void aTapSquashesAZombee() {
         level();
-        GameBoard.Zombie zombie = firstWalking(300);
+        clearZombees();
+        GameBoard.Zombie zombie = plant(0, 1, 116);
         int bonus = game().bonusGold;
         tap(zombie.centerX, zombie.centerY);
         assertTrue(zombie.dying);
