@@ -290,7 +290,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                 } else if (game.isActive) {
 
-                    // While playing, selectionLocked requests one bee-death sound and is cleared
+                    // While playing, alertC, raised by a tower kill, requests one bee-death sound and is cleared
                     // after it plays.
                     if (game.alertC) {
                         settings.playRandomBeeDie();
