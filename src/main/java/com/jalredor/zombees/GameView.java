@@ -290,8 +290,8 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                 } else if (game.isActive) {
 
-                    // While playing, alertC, raised by a tower kill, requests one bee-death sound and is cleared
-                    // after it plays.
+                    // While playing, alertC, raised by a tower kill, requests one bee-death sound
+                    // and is cleared after it plays.
                     if (game.alertC) {
                         settings.playRandomBeeDie();
                         game.alertC = false;
