@@ -2,6 +2,7 @@ package com.jalredor.zombees;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -177,7 +178,7 @@ public class BeeActivityTest extends Playing {
 
         controller.resume();
         frames(1);
-        assertNotSame(left, game().debris[0].left);
+        assertNotEquals(left, game().debris[0].left);
         sounds().resetPlayCount();
         sounds().playButtonAccept();
         assertEquals(1, played(R.raw.button_accept));
