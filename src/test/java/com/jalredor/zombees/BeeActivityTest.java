@@ -13,24 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BeeActivityTest extends Playing {
-
-    private void choose(BeeActivity activity, int id) {
-        Menu menu = new PopupMenu(activity, BeeActivity.gameView).getMenu();
-        activity.onCreateOptionsMenu(menu);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void launchReadsTheSavedData() throws Exception {
@@ -94,9 +83,9 @@ public class BeeActivityTest extends Playing {
 
     @Test
     public void progressIsSavedAndReadBackOnRelaunch() throws Exception {
-        BeeActivity activity = intro();
-        choose(activity, R.id.audio_app);
-        choose(activity, R.id.effects);
+        intro();
+        choose(R.id.audio_app);
+        choose(R.id.effects);
         game().level = 7;
         game().levelIndex = 321;
         game().autoPlay = false;
@@ -121,24 +110,24 @@ public class BeeActivityTest extends Playing {
     public void menuRunsEachItem() throws Exception {
         BeeActivity activity = level();
         game().level = 4;
-        choose(activity, R.id.restart_level);
+        choose(R.id.restart_level);
         assertEquals(4, game().level);
         assertEquals(150, game().coins);
-        choose(activity, R.id.new_game);
+        choose(R.id.new_game);
         assertEquals(1, game().level);
 
-        choose(activity, R.id.audio_app);
+        choose(R.id.audio_app);
         assertFalse(sounds().isMusicEnabled());
         assertFalse(prefs().getBoolean("baudIs", true));
-        choose(activity, R.id.effects);
+        choose(R.id.effects);
         assertFalse(prefs().getBoolean("beffIs", true));
 
-        choose(activity, R.id.about_app);
+        choose(R.id.about_app);
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Zombees", shadowOf(about).getTitle());
         assertEquals("Version 1.0", shadowOf(about).getMessage());
 
-        choose(activity, R.id.share_link);
+        choose(R.id.share_link);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

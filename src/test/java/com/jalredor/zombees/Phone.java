@@ -6,7 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.PopupMenu;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,17 @@ public abstract class Phone {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Chooses an item of the options menu that the activity builds. */
+    MenuItem choose(int id) {
+        BeeActivity activity = controller.get();
+        Menu menu = new PopupMenu(activity, BeeActivity.gameView).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        MenuItem item = menu.findItem(id);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return item;
     }
 
     /** Finger down, one frame, finger up. */

@@ -8,10 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
-import android.widget.PopupMenu;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -74,12 +70,7 @@ public class Start extends Phone {
                 tap(x, y);
                 return "tapped " + x + "," + y;
             case "menu":
-                Menu menu = new PopupMenu(activity, BeeActivity.gameView).getMenu();
-                activity.onCreateOptionsMenu(menu);
-                MenuItem item = menu.findItem(R.id.class.getField(word[1]).getInt(null));
-                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-                shadowOf(Looper.getMainLooper()).idle();
-                return "chose " + item.getTitle();
+                return "chose " + choose(R.id.class.getField(word[1]).getInt(null)).getTitle();
             case "back":
                 activity.onBackPressed();
                 return "back pressed";
