@@ -176,10 +176,12 @@ public class BeeActivity extends Activity {
 
 	static void hideBannerAd() {
 		// The flag is remembered so a banner that finishes loading later does not pop back up.
-		// Requires loadBanner to have run, because bannerContainer is null until then.
+		// bannerContainer is null until loadBanner has run, so it is skipped until then.
 		bannerVisible = false;
 		gameView.bringToFront();
-		bannerContainer.setVisibility(View.GONE);
+		if (bannerContainer != null) {
+			bannerContainer.setVisibility(View.GONE);
+		}
 	}
 
 	//
@@ -188,8 +190,10 @@ public class BeeActivity extends Activity {
 
 	static void showBannerAd() {
 		bannerVisible = true;
-		bannerContainer.bringToFront();
-		bannerContainer.setVisibility(View.VISIBLE);
+		if (bannerContainer != null) {
+			bannerContainer.bringToFront();
+			bannerContainer.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public static void shareLink() {

@@ -56,6 +56,16 @@ public class BeeActivityTest extends Playing {
     }
 
     @Test
+    public void spritesMayFinishLoadingWhileTheEulaIsOpen() {
+        BeeActivity.bannerContainer = null;
+        launch();
+        frames(100);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertSame(BeeActivity.contentFrame, BeeActivity.bannerContainer.getParent());
+        assertEquals(View.VISIBLE, BeeActivity.bannerContainer.getVisibility());
+    }
+
+    @Test
     public void decliningTheEulaFinishes() {
         BeeActivity activity = launch();
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
