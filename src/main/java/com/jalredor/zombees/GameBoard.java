@@ -129,7 +129,6 @@ public class GameBoard {
       areaHeight = height;
       slowdownFloor = (int) ((height) / 10.0);
       rowSpacing = (int) ((height / 2 - slowdownFloor) / 11.0);
-      columnSpacing = (int) ((width / 2 - this.cellSize2) / 24.0);
       scrollOffset = 0;
       footerHeight = (int) (height / 6.0);
       // Example: width 480 gives 2, so minAimDistance is 10. Below width 200 this is 0;
@@ -192,6 +191,7 @@ public class GameBoard {
       hotspots[16] = new Hotspot();
       hotspots[16].setOrigin((int) (marginX + 3 * (rowSpace / 4) + tileSize * 2), (int) (marginY + 3 * halfSpacer + tileSize * 2));
       cellSize2 = ImageUtils.levelScaleSeventh(height);
+      columnSpacing = (int) ((width / 2 - this.cellSize2) / 24.0);
       centerOffset = this.cellSize2 / 2.0;
       quarterCell = this.cellSize2 / 4.0;
       // Example: cellSize2 = 60 gives centerOffset 30, quarterCell 15 and cellStride 45.
@@ -1299,7 +1299,7 @@ public class GameBoard {
                 // under areaWidth / 2.
                 left = left + scaleFactor;
                 top = top + scaleFactor;
-                if (left > areaWidth + cellSize2 || top > areaWidth + cellSize2) {
+                if (left > areaWidth + cellSize2 || top > areaHeight + cellSize2) {
                     newLeft = random.nextInt(areaWidth);
                     left = newLeft - areaWidth / 2;
                     top = (int) (-cellSize2);
@@ -1380,6 +1380,7 @@ public class GameBoard {
                         if (tileIndex == previousTile || blocked) {
                             if (previousTile == baseTileIndex) {
                                 targetX = cells[baseTileIndex].centerX;
+                                targetY = cells[baseTileIndex].centerY;
                             } else {
                                 targetX = cells[baseTileIndex].centerX;
                                 targetY = cells[baseTileIndex].centerY;

@@ -18,7 +18,7 @@ public class GameThread extends Thread {
 	int targetFrameMs = 83;
 
 	private final GameView view;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	GameThread(GameView view) {
 		this.view = view;

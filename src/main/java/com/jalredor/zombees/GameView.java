@@ -812,7 +812,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     }
 
                     // Tower shots
-                    for (gridCol = 1; gridCol < 120; gridCol++) {
+                    for (gridCol = 1; gridCol < 121; gridCol++) {
 
                         // Shots are drawn after the zombies, so they sit on top of them.
                         GameBoard.Invader selector = game.cells[gridCol].selector;

@@ -27,6 +27,7 @@ public abstract class ImageUtils {
 		matrix.setRotate(angle, x, y);
 		final RectF rotRect = new RectF(0, 0, w, h);
 		matrix.mapRect(rotRect);
+		matrix.postTranslate(-rotRect.left, -rotRect.top);
 
 		// The output is sized to the rotated bounding box, e.g. 100x50 at 90 degrees gives 50x100.
 		final Bitmap bitmap = Bitmap.createBitmap((int) rotRect.width(), (int) rotRect.height(), Config.ARGB_8888);
