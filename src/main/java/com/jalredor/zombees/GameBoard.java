@@ -63,7 +63,7 @@ public class GameBoard {
    boolean alertA = false, alertB = false, alertC = false, blocked;
    boolean muted = false, alertD = false, alertE = false, alertF = false;
    boolean resumed = false, inputLocked = false, startScreenShown = false;
-   int scaleFactor = 0, alt1Delay, alt2Delay, alt3Delay, alt4Delay, alt5Delay;
+   int scaleFactor = 0;
    boolean inTransition = true, fadeIn = false;
    int flashTicks, shakeTicks, pulseTicks, areaWidth, areaHeight;
    RectF boardBounds = null;
@@ -95,14 +95,14 @@ public class GameBoard {
     */
    int cannonCost1 = 125, cannonCost2 = cannonCost1 * 2, cannonCost3 = cannonCost2 * 2,
             cannonCost4 = cannonCost3 * 2, cannonCost5 = cannonCost4 * 2, cannonCost6 = cannonCost5 * 2;
-   int laserCost1 = 285, alt1Delay2 = laserCost1 * 2, alt2Delay3 = alt1Delay2 * 2,
-            alt3Delay4 = alt2Delay3 * 2, alt4Delay5 = alt3Delay4 * 2, alt5Delay6 = alt4Delay5 * 2;
+   int smokeCost1 = 285, smokeCost2 = smokeCost1 * 2, smokeCost3 = smokeCost2 * 2,
+            smokeCost4 = smokeCost3 * 2, smokeCost5 = smokeCost4 * 2, smokeCost6 = smokeCost5 * 2;
    int mortarCost1 = 425, mortarCost2 = mortarCost1 * 2, mortarCost3 = mortarCost2 * 2,
             mortarCost4 = mortarCost3 * 2, mortarCost5 = mortarCost4 * 2, mortarCost6 = mortarCost5 * 2;
    int sniperCost1 = 675, sniperCost2 = sniperCost1 * 2, sniperCost3 = sniperCost2 * 2,
             sniperCost4 = sniperCost3 * 2, sniperCost5 = sniperCost4 * 2, sniperCost6 = sniperCost5 * 2;
-   int missleCost1 = 800, missleCost2 = missleCost1 * 2, missleCost3 = missleCost2 * 2,
-            missleCost4 = missleCost3 * 2, missleCost5 = missleCost4 * 2, missleCost6 = missleCost5 * 2;
+   int laserCost1 = 800, laserCost2 = laserCost1 * 2, laserCost3 = laserCost2 * 2,
+            laserCost4 = laserCost3 * 2, laserCost5 = laserCost4 * 2, laserCost6 = laserCost5 * 2;
    int shotTimer = 0, killTimer = 0, actionTicks = 0;
 
    boolean hovering = false, animating = false;
@@ -338,8 +338,8 @@ public class GameBoard {
       }
 
       if (hotspots[4].isInside(x, y)) {
-         if (this.coins >= laserCost1) {
-            coins -= laserCost1;
+         if (this.coins >= smokeCost1) {
+            coins -= smokeCost1;
             selectionMode = 2;
 
             cells[selectedTile].selector.start(2,
@@ -394,8 +394,8 @@ public class GameBoard {
       }
 
       if (hotspots[7].isInside(x, y)) {
-         if (this.coins >= missleCost1) {
-            coins -= missleCost1;
+         if (this.coins >= laserCost1) {
+            coins -= laserCost1;
 
             selectionMode = 2;
             cells[selectedTile].selector.start(5,
@@ -4170,11 +4170,11 @@ public class GameBoard {
                     flashTicks = 4;
                     break;
                 case 2:
-                    if (primaryIndex == 1 && coins >= alt1Delay2) { purchaseSingle(alt1Delay2); break; }
-                    if (primaryIndex == 2 && coins >= alt2Delay3) { purchaseSingle(alt2Delay3); break; }
-                    if (primaryIndex == 3 && coins >= alt3Delay4) { purchaseSingle(alt3Delay4); break; }
-                    if (primaryIndex == 4 && coins >= alt4Delay5) { purchaseSingle(alt4Delay5); break; }
-                    if (primaryIndex == 5 && coins >= alt5Delay6) { purchaseSingle(alt5Delay6); break; }
+                    if (primaryIndex == 1 && coins >= smokeCost2) { purchaseSingle(smokeCost2); break; }
+                    if (primaryIndex == 2 && coins >= smokeCost3) { purchaseSingle(smokeCost3); break; }
+                    if (primaryIndex == 3 && coins >= smokeCost4) { purchaseSingle(smokeCost4); break; }
+                    if (primaryIndex == 4 && coins >= smokeCost5) { purchaseSingle(smokeCost5); break; }
+                    if (primaryIndex == 5 && coins >= smokeCost6) { purchaseSingle(smokeCost6); break; }
                     finished = true;
                     flashTicks = 4;
                     break;
@@ -4197,11 +4197,11 @@ public class GameBoard {
                     flashTicks = 4;
                     break;
                 case 5:
-                    if (primaryIndex == 1 && coins >= missleCost2) { purchaseSingle(missleCost2); break; }
-                    if (primaryIndex == 2 && coins >= missleCost3) { purchaseSingle(missleCost3); break; }
-                    if (primaryIndex == 3 && coins >= missleCost4) { purchaseSingle(missleCost4); break; }
-                    if (primaryIndex == 4 && coins >= missleCost5) { purchaseSingle(missleCost5); break; }
-                    if (primaryIndex == 5 && coins >= missleCost6) { purchaseSingle(missleCost6); break; }
+                    if (primaryIndex == 1 && coins >= laserCost2) { purchaseSingle(laserCost2); break; }
+                    if (primaryIndex == 2 && coins >= laserCost3) { purchaseSingle(laserCost3); break; }
+                    if (primaryIndex == 3 && coins >= laserCost4) { purchaseSingle(laserCost4); break; }
+                    if (primaryIndex == 4 && coins >= laserCost5) { purchaseSingle(laserCost5); break; }
+                    if (primaryIndex == 5 && coins >= laserCost6) { purchaseSingle(laserCost6); break; }
                     finished = true;
                     flashTicks = 4;
                     break;
@@ -4238,11 +4238,11 @@ public class GameBoard {
                     flashTicks = 4;
                     break;
                 case 2:
-                    if (purchaseCountB == 1 && coins >= alt1Delay2) { purchaseDouble(alt1Delay2); break; }
-                    if (purchaseCountB == 2 && coins >= alt2Delay3) { purchaseDouble(alt2Delay3); break; }
-                    if (purchaseCountB == 3 && coins >= alt3Delay4) { purchaseDouble(alt3Delay4); break; }
-                    if (purchaseCountB == 4 && coins >= alt4Delay5) { purchaseDouble(alt4Delay5); break; }
-                    if (purchaseCountB == 5 && coins >= alt5Delay6) { purchaseDouble(alt5Delay6); break; }
+                    if (purchaseCountB == 1 && coins >= smokeCost2) { purchaseDouble(smokeCost2); break; }
+                    if (purchaseCountB == 2 && coins >= smokeCost3) { purchaseDouble(smokeCost3); break; }
+                    if (purchaseCountB == 3 && coins >= smokeCost4) { purchaseDouble(smokeCost4); break; }
+                    if (purchaseCountB == 4 && coins >= smokeCost5) { purchaseDouble(smokeCost5); break; }
+                    if (purchaseCountB == 5 && coins >= smokeCost6) { purchaseDouble(smokeCost6); break; }
                     finished = true;
                     flashTicks = 4;
                     break;
@@ -4265,11 +4265,11 @@ public class GameBoard {
                     flashTicks = 4;
                     break;
                 case 5:
-                    if (purchaseCountB == 1 && coins >= missleCost2) { purchaseDouble(missleCost2); break; }
-                    if (purchaseCountB == 2 && coins >= missleCost3) { purchaseDouble(missleCost3); break; }
-                    if (purchaseCountB == 3 && coins >= missleCost4) { purchaseDouble(missleCost4); break; }
-                    if (purchaseCountB == 4 && coins >= missleCost5) { purchaseDouble(missleCost5); break; }
-                    if (purchaseCountB == 5 && coins >= missleCost6) { purchaseDouble(missleCost6); break; }
+                    if (purchaseCountB == 1 && coins >= laserCost2) { purchaseDouble(laserCost2); break; }
+                    if (purchaseCountB == 2 && coins >= laserCost3) { purchaseDouble(laserCost3); break; }
+                    if (purchaseCountB == 3 && coins >= laserCost4) { purchaseDouble(laserCost4); break; }
+                    if (purchaseCountB == 4 && coins >= laserCost5) { purchaseDouble(laserCost5); break; }
+                    if (purchaseCountB == 5 && coins >= laserCost6) { purchaseDouble(laserCost6); break; }
                     finished = true;
                     flashTicks = 4;
                     break;
@@ -4299,11 +4299,11 @@ public class GameBoard {
                     finished = true; flashTicks = 4; break;
                 }
                 case 5: {
-                    if (limit == 1 && coins >= missleCost2) { upgradeTier(missleCost2); break; }
-                    if (limit == 2 && coins >= missleCost3) { upgradeTier(missleCost3); break; }
-                    if (limit == 3 && coins >= missleCost4) { upgradeTier(missleCost4); break; }
-                    if (limit == 4 && coins >= missleCost5) { upgradeTier(missleCost5); break; }
-                    if (limit == 5 && coins >= missleCost6) { upgradeTier(missleCost6); break; }
+                    if (limit == 1 && coins >= laserCost2) { upgradeTier(laserCost2); break; }
+                    if (limit == 2 && coins >= laserCost3) { upgradeTier(laserCost3); break; }
+                    if (limit == 3 && coins >= laserCost4) { upgradeTier(laserCost4); break; }
+                    if (limit == 4 && coins >= laserCost5) { upgradeTier(laserCost5); break; }
+                    if (limit == 5 && coins >= laserCost6) { upgradeTier(laserCost6); break; }
                     finished = true; flashTicks = 4; break;
                 }
                 case 4: {
@@ -4323,11 +4323,11 @@ public class GameBoard {
                     finished = true; flashTicks = 4; break;
                 }
                 case 2: {
-                    if (limit == 1 && coins >= alt1Delay2) { upgradeTier(alt1Delay2); break; }
-                    if (limit == 2 && coins >= alt2Delay3) { upgradeTier(alt2Delay3); break; }
-                    if (limit == 3 && coins >= alt3Delay4) { upgradeTier(alt3Delay4); break; }
-                    if (limit == 4 && coins >= alt4Delay5) { upgradeTier(alt4Delay5); break; }
-                    if (limit == 5 && coins >= alt5Delay6) { upgradeTier(alt5Delay6); break; }
+                    if (limit == 1 && coins >= smokeCost2) { upgradeTier(smokeCost2); break; }
+                    if (limit == 2 && coins >= smokeCost3) { upgradeTier(smokeCost3); break; }
+                    if (limit == 3 && coins >= smokeCost4) { upgradeTier(smokeCost4); break; }
+                    if (limit == 4 && coins >= smokeCost5) { upgradeTier(smokeCost5); break; }
+                    if (limit == 5 && coins >= smokeCost6) { upgradeTier(smokeCost6); break; }
                     finished = true; flashTicks = 4; break;
                 }
                 case 1: {

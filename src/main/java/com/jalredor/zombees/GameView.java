@@ -1036,9 +1036,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                             canvas.drawBitmap(assets.sprites[16], game.hotspots[4].left, game.hotspots[4].originY + menuY, null);
                             canvas.drawBitmap(assets.sprites[25], game.hotspots[4].left, game.hotspots[4].originY + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.laserCost1)) / 2.0);
-                            canvas.drawText("" + game.laserCost1, game.hotspots[4].left + menu_offset, game.hotspots[4].originY + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.laserCost1, game.hotspots[4].left + menu_offset + 1, game.hotspots[4].originY - 1 + menuY, assets.blackLinePaint);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.smokeCost1)) / 2.0);
+                            canvas.drawText("" + game.smokeCost1, game.hotspots[4].left + menu_offset, game.hotspots[4].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.smokeCost1, game.hotspots[4].left + menu_offset + 1, game.hotspots[4].originY - 1 + menuY, assets.blackLinePaint);
 
                             canvas.drawBitmap(assets.sprites[16], game.hotspots[5].left, game.hotspots[5].originY + menuY, null);
                             canvas.drawBitmap(assets.sprites[17], game.hotspots[5].left, game.hotspots[5].originY + menuY, null);
@@ -1054,9 +1054,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                             canvas.drawBitmap(assets.sprites[16], game.hotspots[7].left, game.hotspots[7].originY + menuY, null);
                             canvas.drawBitmap(assets.sprites[20], game.hotspots[7].left, game.hotspots[7].originY + menuY, null);
-                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.missleCost1)) / 2.0);
-                            canvas.drawText("" + game.missleCost1, game.hotspots[7].left + menu_offset, game.hotspots[7].originY + menuY, assets.whiteLinePaint);
-                            canvas.drawText("" + game.missleCost1, game.hotspots[7].left + menu_offset + 1, game.hotspots[7].originY - 1 + menuY, assets.blackLinePaint);
+                            menu_offset = (int) ((game.tileSize - (int) assets.whiteLinePaint.measureText("" + game.laserCost1)) / 2.0);
+                            canvas.drawText("" + game.laserCost1, game.hotspots[7].left + menu_offset, game.hotspots[7].originY + menuY, assets.whiteLinePaint);
+                            canvas.drawText("" + game.laserCost1, game.hotspots[7].left + menu_offset + 1, game.hotspots[7].originY - 1 + menuY, assets.blackLinePaint);
                         }
                         if (game.selectionMode == 2) {
                             // The upgrade panel reads the tower in selectedCell. Its mode picks
@@ -1113,11 +1113,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.alt1Delay2; break;
-                                            case 1: skillLevel = game.alt2Delay3; break;
-                                            case 2: skillLevel = game.alt3Delay4; break;
-                                            case 3: skillLevel = game.alt4Delay5; break;
-                                            case 4: skillLevel = game.alt5Delay6; break;
+                                            case 0: skillLevel = game.smokeCost2; break;
+                                            case 1: skillLevel = game.smokeCost3; break;
+                                            case 2: skillLevel = game.smokeCost4; break;
+                                            case 3: skillLevel = game.smokeCost5; break;
+                                            case 4: skillLevel = game.smokeCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1143,11 +1143,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.missleCost2; break;
-                                            case 1: skillLevel = game.missleCost3; break;
-                                            case 2: skillLevel = game.missleCost4; break;
-                                            case 3: skillLevel = game.missleCost5; break;
-                                            case 4: skillLevel = game.missleCost6; break;
+                                            case 0: skillLevel = game.laserCost2; break;
+                                            case 1: skillLevel = game.laserCost3; break;
+                                            case 2: skillLevel = game.laserCost4; break;
+                                            case 3: skillLevel = game.laserCost5; break;
+                                            case 4: skillLevel = game.laserCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1201,11 +1201,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.alt1Delay2; break;
-                                            case 1: skillLevel = game.alt2Delay3; break;
-                                            case 2: skillLevel = game.alt3Delay4; break;
-                                            case 3: skillLevel = game.alt4Delay5; break;
-                                            case 4: skillLevel = game.alt5Delay6; break;
+                                            case 0: skillLevel = game.smokeCost2; break;
+                                            case 1: skillLevel = game.smokeCost3; break;
+                                            case 2: skillLevel = game.smokeCost4; break;
+                                            case 3: skillLevel = game.smokeCost5; break;
+                                            case 4: skillLevel = game.smokeCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1231,11 +1231,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.missleCost2; break;
-                                            case 1: skillLevel = game.missleCost3; break;
-                                            case 2: skillLevel = game.missleCost4; break;
-                                            case 3: skillLevel = game.missleCost5; break;
-                                            case 4: skillLevel = game.missleCost6; break;
+                                            case 0: skillLevel = game.laserCost2; break;
+                                            case 1: skillLevel = game.laserCost3; break;
+                                            case 2: skillLevel = game.laserCost4; break;
+                                            case 3: skillLevel = game.laserCost5; break;
+                                            case 4: skillLevel = game.laserCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1286,11 +1286,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 2:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.alt1Delay2; break;
-                                            case 1: skillLevel = game.alt2Delay3; break;
-                                            case 2: skillLevel = game.alt3Delay4; break;
-                                            case 3: skillLevel = game.alt4Delay5; break;
-                                            case 4: skillLevel = game.alt5Delay6; break;
+                                            case 0: skillLevel = game.smokeCost2; break;
+                                            case 1: skillLevel = game.smokeCost3; break;
+                                            case 2: skillLevel = game.smokeCost4; break;
+                                            case 3: skillLevel = game.smokeCost5; break;
+                                            case 4: skillLevel = game.smokeCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
@@ -1316,11 +1316,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         break;
                                     case 5:
                                         switch (upgrade) {
-                                            case 0: skillLevel = game.missleCost2; break;
-                                            case 1: skillLevel = game.missleCost3; break;
-                                            case 2: skillLevel = game.missleCost4; break;
-                                            case 3: skillLevel = game.missleCost5; break;
-                                            case 4: skillLevel = game.missleCost6; break;
+                                            case 0: skillLevel = game.laserCost2; break;
+                                            case 1: skillLevel = game.laserCost3; break;
+                                            case 2: skillLevel = game.laserCost4; break;
+                                            case 3: skillLevel = game.laserCost5; break;
+                                            case 4: skillLevel = game.laserCost6; break;
                                             default: skillLevel = 0; break;
                                         }
                                         break;
