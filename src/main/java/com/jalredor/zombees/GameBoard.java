@@ -59,10 +59,10 @@ public class GameBoard {
    int startX = 0, startY = 0;
    int gameSpeed = 1;
    int baseTileIndex = 0, selectedTile, footerHeight, focusIndex = 49;
-   boolean finished = false, dirty = false, needsRedraw = false, exitRequested = false;
-   boolean alertA = false, alertB = false, alertC = false, blocked;
-   boolean muted = false, alertD = false, alertE = false, alertF = false;
-   boolean resumed = false, inputLocked = false, startScreenShown = false;
+   boolean rejectQueued = false, acceptQueued = false, newLevelQueued = false, slideQueued = false;
+   boolean towerShotQueued = false, beamQueued = false, beeDieQueued = false, hurtQueued;
+   boolean squashQueued = false, missileQueued = false, bombQueued = false, gasQueued = false;
+   boolean queenDieQueued = false, inputLocked = false, gameEndQueued = false;
    int scaleFactor = 0;
    boolean inTransition = true, fadeIn = false;
    int flashTicks, shakeTicks, pulseTicks, areaWidth, areaHeight;
@@ -288,7 +288,7 @@ public class GameBoard {
       int difY = hotspots[1].centerY - y;
       if (Math.sqrt((difX * difX) + (difY * difY)) <= hitRadius) {
          selectionLocked = false;
-         resumed = true;
+         queenDieQueued = true;
          inputLocked = true;
          // The refund is 100 coins per selector mode.
          coins += (cells[selectedTile].selector.mode * 100);
@@ -313,7 +313,7 @@ public class GameBoard {
    /**
     * The five checks are independent, not else-if, so hotspots 3 to 7 must not overlap or one tap
     * could buy two towers. Tower types 1 to 5 are passed to start in hotspot order. Without enough
-    * coins nothing is charged; finished and flashTicks are set instead.
+    * coins nothing is charged; rejectQueued and flashTicks are set instead.
     */
    private void handleBuyTowerTap(int x, int y) {
 
@@ -330,9 +330,9 @@ public class GameBoard {
             flashTicks = 4;
             shakeTicks = 0;
             pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
          } else {
-            finished = true;
+            rejectQueued = true;
             flashTicks = 4;
          }
       }
@@ -349,9 +349,9 @@ public class GameBoard {
             flashTicks = 4;
             shakeTicks = 0;
             pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
          } else {
-            finished = true;
+            rejectQueued = true;
             flashTicks = 4;
          }
       }
@@ -368,9 +368,9 @@ public class GameBoard {
             flashTicks = 4;
             shakeTicks = 0;
             pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
          } else {
-            finished = true;
+            rejectQueued = true;
             flashTicks = 4;
          }
       }
@@ -386,9 +386,9 @@ public class GameBoard {
             flashTicks = 4;
             shakeTicks = 0;
             pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
          } else {
-            finished = true;
+            rejectQueued = true;
             flashTicks = 4;
          }
       }
@@ -405,9 +405,9 @@ public class GameBoard {
             flashTicks = 4;
             shakeTicks = 0;
             pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
          } else {
-            finished = true;
+            rejectQueued = true;
             flashTicks = 4;
          }
       }
@@ -442,7 +442,7 @@ public class GameBoard {
    }
 
    private void showStartScreen() {
-      startScreenShown = true;
+      gameEndQueued = true;
       inTransition = true;
       fadeIn = false;
       animating = true;
@@ -758,7 +758,7 @@ public class GameBoard {
                 cells[index].selector.active = false;
             }
         }
-        exitRequested = true;
+        slideQueued = true;
         selectedTile = 0;
         // Six frames pass before the next tap is accepted, since the tap handlers need actionTicks
         // below 1.
@@ -795,7 +795,7 @@ public class GameBoard {
         // A fresh setup only prepares the menu state. The board is reset by setupLevel(false),
         // which updateFrame calls once difficulty reaches 0.
         if (fresh) {
-            needsRedraw = true;
+            newLevelQueued = true;
             animating = true;
             redrawMenu = true;
             overlayShown = true;
@@ -809,7 +809,7 @@ public class GameBoard {
             hovering = true;
             showMessage("" + level);
             bonusGold = 0;
-            needsRedraw = true;
+            newLevelQueued = true;
             inTransition = false;
             int speed = baseSpeed;
             flashTicks = speed;
@@ -1078,7 +1078,7 @@ public class GameBoard {
                     // in.
                     scrollOffset = areaHeight;
                     actionTicks = 6;
-                    exitRequested = true;
+                    slideQueued = true;
                     if (autoPlay && level == 1) {
                         // In the tutorial, tapping the focus tile moves focus to the base tile.
                         // Tapping the base tile once it has focus ends autoplay.
@@ -1168,7 +1168,7 @@ public class GameBoard {
                 int dy = centerY - y;
                 if (Math.sqrt(dx * dx + dy * dy) <= barWidth) {
                     dying = true;
-                    muted = true;
+                    squashQueued = true;
                     cooldown = 20;
                     cells[tileIndex].highlighted = false;
                     cells[previousTile].highlighted = false;
@@ -3943,7 +3943,7 @@ public class GameBoard {
 
     /**
      * A new Invader has mode 1 and primaryIndex and purchaseCountB at 0, which match no level, so
-     * a trigger check before either counter is raised sets finished.
+     * a trigger check before either counter is raised sets rejectQueued.
      */
     class Invader {
         boolean active = false;
@@ -4064,11 +4064,11 @@ public class GameBoard {
 
                         // raise the alert flag for this tower mode
                         switch (mode) {
-                            case 2: alertF = true; break;
-                            case 3: alertE = true; break;
-                            case 4: alertD = true; break;
-                            case 5: alertB = true; break;
-                            case 1: case 7: alertA = true; break;
+                            case 2: gasQueued = true; break;
+                            case 3: bombQueued = true; break;
+                            case 4: missileQueued = true; break;
+                            case 5: beamQueued = true; break;
+                            case 1: case 7: towerShotQueued = true; break;
                         }
                     } else {
                         phase = 1;
@@ -4102,9 +4102,9 @@ public class GameBoard {
                             cells[zombies[shot.enemyIndex].tileIndex].highlighted = false;
                             zombies[shot.enemyIndex].exploding = true;
                             zombies[shot.enemyIndex].cooldown = 3;
-                            alertC = true;
+                            beeDieQueued = true;
                         } else {
-                            blocked = true;
+                            hurtQueued = true;
                         }
                         // modes 2 to 4 follow up with a short burst at the target
                         if (mode > 1 && mode < 5) {
@@ -4166,7 +4166,7 @@ public class GameBoard {
                     if (primaryIndex == 3 && coins >= cannonCost4) { purchaseSingle(cannonCost4); break; }
                     if (primaryIndex == 4 && coins >= cannonCost5) { purchaseSingle(cannonCost5); break; }
                     if (primaryIndex == 5 && coins >= cannonCost6) { purchaseSingle(cannonCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 2:
@@ -4175,7 +4175,7 @@ public class GameBoard {
                     if (primaryIndex == 3 && coins >= smokeCost4) { purchaseSingle(smokeCost4); break; }
                     if (primaryIndex == 4 && coins >= smokeCost5) { purchaseSingle(smokeCost5); break; }
                     if (primaryIndex == 5 && coins >= smokeCost6) { purchaseSingle(smokeCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 3:
@@ -4184,7 +4184,7 @@ public class GameBoard {
                     if (primaryIndex == 3 && coins >= mortarCost4) { purchaseSingle(mortarCost4); break; }
                     if (primaryIndex == 4 && coins >= mortarCost5) { purchaseSingle(mortarCost5); break; }
                     if (primaryIndex == 5 && coins >= mortarCost6) { purchaseSingle(mortarCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 4:
@@ -4193,7 +4193,7 @@ public class GameBoard {
                     if (primaryIndex == 3 && coins >= sniperCost4) { purchaseSingle(sniperCost4); break; }
                     if (primaryIndex == 4 && coins >= sniperCost5) { purchaseSingle(sniperCost5); break; }
                     if (primaryIndex == 5 && coins >= sniperCost6) { purchaseSingle(sniperCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 5:
@@ -4202,7 +4202,7 @@ public class GameBoard {
                     if (primaryIndex == 3 && coins >= laserCost4) { purchaseSingle(laserCost4); break; }
                     if (primaryIndex == 4 && coins >= laserCost5) { purchaseSingle(laserCost5); break; }
                     if (primaryIndex == 5 && coins >= laserCost6) { purchaseSingle(laserCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                     // Mode 7 uses the same cannon prices as mode 1.
@@ -4212,7 +4212,7 @@ public class GameBoard {
                         if (primaryIndex == 3 && coins >= cannonCost4) { purchaseSingle(cannonCost4); break; }
                         if (primaryIndex == 4 && coins >= cannonCost5) { purchaseSingle(cannonCost5); break; }
                         if (primaryIndex == 5 && coins >= cannonCost6) { purchaseSingle(cannonCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                         break;
                     default:
@@ -4223,8 +4223,8 @@ public class GameBoard {
         /**
          * Uses the same price fields and the same level-to-field mapping as checkPrimaryTrigger,
          * but takes the level from purchaseCountB and pays through purchaseDouble. When nothing
-         * matches, it raises finished and sets flashTicks to 4 exactly as the primary check does,
-         * and modes outside 1 to 5 and 7 still do nothing.
+         * matches, it raises rejectQueued and sets flashTicks to 4 exactly as the primary check
+         * does, and modes outside 1 to 5 and 7 still do nothing.
          */
         private void checkSecondaryTrigger() {
             switch (mode) {
@@ -4234,7 +4234,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= cannonCost4) { purchaseDouble(cannonCost4); break; }
                     if (purchaseCountB == 4 && coins >= cannonCost5) { purchaseDouble(cannonCost5); break; }
                     if (purchaseCountB == 5 && coins >= cannonCost6) { purchaseDouble(cannonCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 2:
@@ -4243,7 +4243,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= smokeCost4) { purchaseDouble(smokeCost4); break; }
                     if (purchaseCountB == 4 && coins >= smokeCost5) { purchaseDouble(smokeCost5); break; }
                     if (purchaseCountB == 5 && coins >= smokeCost6) { purchaseDouble(smokeCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 3:
@@ -4252,7 +4252,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= mortarCost4) { purchaseDouble(mortarCost4); break; }
                     if (purchaseCountB == 4 && coins >= mortarCost5) { purchaseDouble(mortarCost5); break; }
                     if (purchaseCountB == 5 && coins >= mortarCost6) { purchaseDouble(mortarCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 4:
@@ -4261,7 +4261,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= sniperCost4) { purchaseDouble(sniperCost4); break; }
                     if (purchaseCountB == 4 && coins >= sniperCost5) { purchaseDouble(sniperCost5); break; }
                     if (purchaseCountB == 5 && coins >= sniperCost6) { purchaseDouble(sniperCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 5:
@@ -4270,7 +4270,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= laserCost4) { purchaseDouble(laserCost4); break; }
                     if (purchaseCountB == 4 && coins >= laserCost5) { purchaseDouble(laserCost5); break; }
                     if (purchaseCountB == 5 && coins >= laserCost6) { purchaseDouble(laserCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 case 7:
@@ -4279,7 +4279,7 @@ public class GameBoard {
                     if (purchaseCountB == 3 && coins >= cannonCost4) { purchaseDouble(cannonCost4); break; }
                     if (purchaseCountB == 4 && coins >= cannonCost5) { purchaseDouble(cannonCost5); break; }
                     if (purchaseCountB == 5 && coins >= cannonCost6) { purchaseDouble(cannonCost6); break; }
-                    finished = true;
+                    rejectQueued = true;
                     flashTicks = 4;
                     break;
                 default:
@@ -4287,7 +4287,7 @@ public class GameBoard {
             }
         }
 
-        // Buy the next upgrade tier; sets the finished flag when none is left or coins are short.
+        // Buy the next upgrade tier; raises rejectQueued when none is left or coins are short.
         private void checkUpgrade() {
             switch (mode) {
                 case 7: {
@@ -4296,7 +4296,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= cannonCost4) { upgradeTier(cannonCost4); break; }
                     if (limit == 4 && coins >= cannonCost5) { upgradeTier(cannonCost5); break; }
                     if (limit == 5 && coins >= cannonCost6) { upgradeTier(cannonCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
                 case 5: {
                     if (limit == 1 && coins >= laserCost2) { upgradeTier(laserCost2); break; }
@@ -4304,7 +4304,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= laserCost4) { upgradeTier(laserCost4); break; }
                     if (limit == 4 && coins >= laserCost5) { upgradeTier(laserCost5); break; }
                     if (limit == 5 && coins >= laserCost6) { upgradeTier(laserCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
                 case 4: {
                     if (limit == 1 && coins >= sniperCost2) { upgradeTier(sniperCost2); break; }
@@ -4312,7 +4312,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= sniperCost4) { upgradeTier(sniperCost4); break; }
                     if (limit == 4 && coins >= sniperCost5) { upgradeTier(sniperCost5); break; }
                     if (limit == 5 && coins >= sniperCost6) { upgradeTier(sniperCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
                 case 3: {
                     if (limit == 1 && coins >= mortarCost2) { upgradeTier(mortarCost2); break; }
@@ -4320,7 +4320,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= mortarCost4) { upgradeTier(mortarCost4); break; }
                     if (limit == 4 && coins >= mortarCost5) { upgradeTier(mortarCost5); break; }
                     if (limit == 5 && coins >= mortarCost6) { upgradeTier(mortarCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
                 case 2: {
                     if (limit == 1 && coins >= smokeCost2) { upgradeTier(smokeCost2); break; }
@@ -4328,7 +4328,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= smokeCost4) { upgradeTier(smokeCost4); break; }
                     if (limit == 4 && coins >= smokeCost5) { upgradeTier(smokeCost5); break; }
                     if (limit == 5 && coins >= smokeCost6) { upgradeTier(smokeCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
                 case 1: {
                     if (limit == 1 && coins >= cannonCost2) { upgradeTier(cannonCost2); break; }
@@ -4336,7 +4336,7 @@ public class GameBoard {
                     if (limit == 3 && coins >= cannonCost4) { upgradeTier(cannonCost4); break; }
                     if (limit == 4 && coins >= cannonCost5) { upgradeTier(cannonCost5); break; }
                     if (limit == 5 && coins >= cannonCost6) { upgradeTier(cannonCost6); break; }
-                    finished = true; flashTicks = 4; break;
+                    rejectQueued = true; flashTicks = 4; break;
                 }
             }
         }
@@ -4348,21 +4348,21 @@ public class GameBoard {
             // Integer division, so a price of 45 adds 4 bonus gold.
             bonusGold = bonusGold + (cost / 10);
             actionTicks = 6; flashTicks = baseSpeed; shakeTicks = 0; pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
         }
         private void purchaseDouble(int cost) {
             purchaseCountB = purchaseCountB + 1;
             coins = coins - cost;
             bonusGold = bonusGold + (cost / 10);
             actionTicks = 6; flashTicks = baseSpeed; shakeTicks = 0; pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
         }
         private void upgradeTier(int cost) {
             limit = limit + 1;
             coins = coins - cost;
             bonusGold = bonusGold + (cost / 10);
             actionTicks = 6; flashTicks = baseSpeed; shakeTicks = 0; pulseTicks = 0;
-            dirty = true;
+            acceptQueued = true;
         }
     }
 

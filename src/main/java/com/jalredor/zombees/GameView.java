@@ -238,9 +238,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     // The end sound plays once per request, not on every frame the end screen
                     // shows.
-                    if (game.startScreenShown) {
+                    if (game.gameEndQueued) {
                         settings.playDel();
-                        game.startScreenShown = false;
+                        game.gameEndQueued = false;
                     }
                     canvas.drawBitmap(assets.sprites[339], 0, 0, null);
                     String title;
@@ -290,11 +290,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                 } else if (game.isActive) {
 
-                    // While playing, alertC, raised by a tower kill, requests one bee-death sound
-                    // and is cleared after it plays.
-                    if (game.alertC) {
+                    // While playing, beeDieQueued, raised by a tower kill, requests one bee-death
+                    // sound and is cleared after it plays.
+                    if (game.beeDieQueued) {
                         settings.playRandomBeeDie();
-                        game.alertC = false;
+                        game.beeDieQueued = false;
                     }
                     if (game.alertRaised) {
 
@@ -509,10 +509,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         }
                     }
 
-                    // muted requests one squash sound, played after the corpses and then cleared.
-                    if (game.muted) {
+                    // squashQueued requests one squash sound, played after the corpses and then
+                    // cleared.
+                    if (game.squashQueued) {
                         settings.playRandomSquash();
-                        game.muted = false;
+                        game.squashQueued = false;
                     }
 
                     // The base tile uses 57 + phase for phases 2 to 16, so phase 2 gives 59; a
@@ -804,11 +805,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             }
                         }
                     }
-                    // blocked asks for a hurt sound separate from the splatter above, so both can
-                    // play in the same frame.
-                    if (game.blocked) {
+                    // hurtQueued asks for a hurt sound separate from the splatter above, so both
+                    // can play in the same frame.
+                    if (game.hurtQueued) {
                         settings.playBeeHurt();
-                        game.blocked = false;
+                        game.hurtQueued = false;
                     }
 
                     // Tower shots
@@ -886,16 +887,16 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         // Launch sound flags are shared by all towers of a mode,
                                         // so the first such tower drawn while the flag is set
                                         // plays the sound and the rest stay quiet.
-                                        if (game.alertA) {
+                                        if (game.towerShotQueued) {
                                             settings.playStingerShoot();
-                                            game.alertA = false;
+                                            game.towerShotQueued = false;
                                         }
                                         break;
                                     case 2:
                                         canvas.drawBitmap(assets.sprites[50], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.alertF) {
+                                        if (game.gasQueued) {
                                             settings.playGasLaunch();
-                                            game.alertF = false;
+                                            game.gasQueued = false;
                                         }
                                         break;
                                     case 3:
@@ -919,9 +920,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                             default: gridIndex = 0; break;
                                         }
                                         canvas.drawBitmap(assets.sprites[gridIndex], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.alertE) {
+                                        if (game.bombQueued) {
                                             settings.playBombLaunch();
-                                            game.alertE = false;
+                                            game.bombQueued = false;
                                         }
                                         break;
                                     case 4:
@@ -945,9 +946,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                             default: gridIndex = 0; break;
                                         }
                                         canvas.drawBitmap(assets.sprites[gridIndex], attackTracker.targetX, attackTracker.targetY, null);
-                                        if (game.alertD) {
+                                        if (game.missileQueued) {
                                             settings.playMissileLaunch();
-                                            game.alertD = false;
+                                            game.missileQueued = false;
                                         }
                                         break;
                                     case 5: {
@@ -981,9 +982,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                         // as a mode 5 tower above, so the beam line does not cover
                                         // it.
                                         canvas.drawBitmap(assets.sprites[gridIndex], game.cells[gridCol].left, game.cells[gridCol].top, null);
-                                        if (game.alertB) {
+                                        if (game.beamQueued) {
                                             settings.playLaser();
-                                            game.alertB = false;
+                                            game.beamQueued = false;
                                         }
                                         break;
                                     }
@@ -1005,17 +1006,17 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     // Any menuState above 0 opens the panel; states 1 and 2 pick its contents.
                     // Every item is shifted down by menuY, so the whole panel slides as one.
                     if (game.selectionMode > 0) {
-                        if (game.finished) {
+                        if (game.rejectQueued) {
                             settings.playButtonReject();
-                            game.finished = false;
+                            game.rejectQueued = false;
                         }
-                        if (game.dirty) {
+                        if (game.acceptQueued) {
                             settings.playButtonAccept();
-                            game.dirty = false;
+                            game.acceptQueued = false;
                         }
-                        if (game.exitRequested) {
+                        if (game.slideQueued) {
                             settings.playUpgradeSlide();
-                            game.exitRequested = false;
+                            game.slideQueued = false;
                         }
                         int menuY = game.scrollOffset;
                         // The panel background and item 0 are drawn in every menu state.
@@ -1343,9 +1344,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         }
                         // queenDieQueued is consumed only while a menu is open; otherwise it stays
                         // set until one opens.
-                        if (game.resumed) {
+                        if (game.queenDieQueued) {
                             settings.playRandomQueenDie();
-                            game.resumed = false;
+                            game.queenDieQueued = false;
                         }
                     }
                     int gridWidth;
@@ -1399,9 +1400,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     // A banner shows only while bannerSize is above 1. Its size is also its
                     // baseline, so larger text sits lower on screen.
                     if (game.messageY > 1) {
-                        if (game.needsRedraw) {
+                        if (game.newLevelQueued) {
                             settings.playNewLevel();
-                            game.needsRedraw = false;
+                            game.newLevelQueued = false;
                         }
                         // These paints are shared, so their text size is set again on every banner
                         // frame from the current bannerSize.

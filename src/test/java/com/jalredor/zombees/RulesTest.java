@@ -83,7 +83,7 @@ public class RulesTest extends Phone {
                     }
                 }
                 assertEquals("mode " + mode + " button " + buttons[b], expected, charged);
-                assertTrue(board.finished);
+                assertTrue(board.rejectQueued);
             }
         }
     }
