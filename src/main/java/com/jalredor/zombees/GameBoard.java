@@ -78,7 +78,7 @@ public class GameBoard {
    boolean isActive = false, resumePending = false;
    int anchorX, anchorY, lastPathStep, bonusCountdown, hurryTimer;
    boolean newHighScore, hurryPending;
-   private boolean holdTouch, dirtyLayout;
+   private boolean released, touching;
    /**
     * Every tower's target scan overwrites this field.
     */
@@ -103,7 +103,7 @@ public class GameBoard {
             sniperCost4 = sniperCost3 * 2, sniperCost5 = sniperCost4 * 2, sniperCost6 = sniperCost5 * 2;
    int laserCost1 = 800, laserCost2 = laserCost1 * 2, laserCost3 = laserCost2 * 2,
             laserCost4 = laserCost3 * 2, laserCost5 = laserCost4 * 2, laserCost6 = laserCost5 * 2;
-   int shotTimer = 0, killTimer = 0, actionTicks = 0;
+   int touchX = 0, touchY = 0, actionTicks = 0;
 
    boolean hovering = false, animating = false;
    boolean redrawMenu = false, overlayShown = false;
@@ -274,7 +274,7 @@ public class GameBoard {
       return 3;
    }
 
-   private void handleFirstButtonTap(int x, int y) {
+   private void handleExitTap(int x, int y) {
       // Same circle test as Hotspot.isInside, against hotspots[0].
       int difX = hotspots[0].centerX - x;
       int difY = hotspots[0].centerY - y;
@@ -739,13 +739,13 @@ public class GameBoard {
         newHighScore = false;
     }
 
-    public void setInput(int touchX, int touchY, boolean layoutDirty, boolean tapped, boolean holding) {
-        // The touch point is kept in shotTimer and killTimer, which updateFrame passes to every
-        // tap handler. dirtyLayout serves as the tap flag.
-        shotTimer = touchX;
-        killTimer = touchY;
-        holdTouch = holding;
-        dirtyLayout = layoutDirty;
+    public void setInput(int touchX, int touchY, boolean touching, boolean tapped, boolean released) {
+        // updateFrame passes the touch point to every tap handler; touching serves as the tap
+        // flag.
+        this.touchX = touchX;
+        this.touchY = touchY;
+        this.released = released;
+        this.touching = touching;
     }
 
     void resetSelection() {
@@ -882,31 +882,31 @@ public class GameBoard {
                                 bonusCountdown = 0;
                             }
                             if (selectionLocked) {
-                                if (dirtyLayout) {
+                                if (touching) {
                                     // Buy, upgrade and sell react only once actionTicks has run
                                     // out, so the tap that opened the panel cannot also press a
                                     // button.
                                     if (selectionMode == 1 && actionTicks < 1) {
-                                        handleBuyTowerTap(shotTimer, killTimer);
+                                        handleBuyTowerTap(touchX, touchY);
                                     }
                                     if (selectionMode == 2) {
                                         if (actionTicks < 1) {
-                                            handleUpgradeTap(shotTimer, killTimer);
+                                            handleUpgradeTap(touchX, touchY);
                                         }
                                         if (actionTicks < 1) {
-                                            handleSellTap(shotTimer, killTimer);
+                                            handleSellTap(touchX, touchY);
                                         }
                                     }
                                     // Runs on every tap while the panel is open, regardless of
                                     // actionTicks.
-                                    handleFirstButtonTap(shotTimer, killTimer);
+                                    handleExitTap(touchX, touchY);
                                 }
                             } else {
                                 // Zombies are tested against the tap before tiles, so one tap can
                                 // kill a zombie and also open a tile's panel.
                                 for (int idx = 0; idx < 60; idx++) {
-                                    if (dirtyLayout) {
-                                        zombies[idx].trigger(shotTimer, killTimer);
+                                    if (touching) {
+                                        zombies[idx].trigger(touchX, touchY);
                                     }
                                     zombies[idx].tick();
                                 }
@@ -914,7 +914,7 @@ public class GameBoard {
                                 // selector updates. An actionTicks of 6 keeps them from opening
                                 // too.
                                 for (int idx = 1; idx < 121; idx++) {
-                                    cells[idx].tryAttack(shotTimer, killTimer, dirtyLayout);
+                                    cells[idx].tryAttack(touchX, touchY, touching);
                                 }
                                 Tile t = cells[baseTileIndex];
                                 bounds = new RectF(t.left, t.top, t.left + (int) (100.0 / lastPathStep * budget * barScale), (int) ((double) t.top + barHeight));
@@ -983,9 +983,9 @@ public class GameBoard {
                                 }
                             }
                         }
-                    } else if (!holdTouch && isInsideHome(shotTimer, killTimer)) {
+                    } else if (!released && isInsideHome(touchX, touchY)) {
                         // An inactive board replays the level on a tap inside the home hotspot,
-                        // but only while holdTouch is false.
+                        // but only while released is false.
                         setupLevel(false);
                         showMessage("" + level);
                     }
@@ -993,7 +993,7 @@ public class GameBoard {
                     for (int idx = 0; idx < 32; idx++) {
                         debris[idx].wrapHorizontal(fadeIn);
                     }
-                    if (dirtyLayout && isInsideHome(shotTimer, killTimer)) {
+                    if (touching && isInsideHome(touchX, touchY)) {
                         // fadeIn chooses between a full restart from level 1 and replaying the
                         // current level.
                         if (!fadeIn) {
@@ -1018,7 +1018,7 @@ public class GameBoard {
                 } else {
                     newHighScore = false;
                     saved = true;
-                    if (dirtyLayout) {
+                    if (touching) {
                         difficulty = diff - 1;
                         if (difficulty < 1) {
                             newHighScore = false;
