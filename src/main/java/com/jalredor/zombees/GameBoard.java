@@ -55,7 +55,7 @@ public class GameBoard {
    Zombie zombies[] = new Zombie[60];
    Zombie debris[] = new Zombie[32];
    boolean autoPlay = false, paused = false, selectionLocked;
-   int coins, killCount, level, maxZombies, hpBase, activeCount;
+   int coins, killCount, level, waveCount, wave, activeCount;
    int startX = 0, startY = 0;
    int gameSpeed = 1;
    int baseTileIndex = 0, selectedTile, footerHeight, focusIndex = 49;
@@ -70,7 +70,7 @@ public class GameBoard {
    RectF bounds = null;
    boolean boundsChanged = false;
    String message = " ";
-   int messageY = 0, levelIndex, scrollOffset;
+   int messageY = 0, score, scrollOffset;
    int baseSpeed = 6, fifthCell;
    boolean initialized = false, alertRaised = false, inDialog = false;
    int killReward, bonusGold = 0, bonusTimer = 50, budget = 0;
@@ -116,11 +116,11 @@ public class GameBoard {
    int boardX, boardY, that0x, that0y;
 
 
-   GameBoard(final int width, final int height, final int data, final boolean debug, final int levelIndex2) {
+   GameBoard(final int width, final int height, final int level, final boolean autoPlay, final int score) {
 
-      autoPlay = debug;
-      this.levelIndex = levelIndex2;
-      this.level = data;
+      this.autoPlay = autoPlay;
+      this.score = score;
+      this.level = level;
 
       this.flashTicks = 0;
       this.shakeTicks = 0;
@@ -585,11 +585,11 @@ public class GameBoard {
       activeCount = liveZombies;
       if (killCount < 1 && activeCount < 1) {
          // this is to indicate the current wave is complete.
-         hpBase++;
+         wave++;
 
-         if (hpBase < maxZombies) {
-            // The next wave needs hpBase + 4 countdown calls; hpBase 3 gives 7.
-            killCount = (hpBase + 4);
+         if (wave < waveCount) {
+            // The next wave needs wave + 4 countdown calls; wave 3 gives 7.
+            killCount = (wave + 4);
             shakeTicks = baseSpeed;
             pulseTicks = 0;
          } else {
@@ -597,7 +597,7 @@ public class GameBoard {
             shakeTicks = 0;
             pulseTicks = baseSpeed;
 
-            levelIndex += bonusGold;
+            score += bonusGold;
             bonusGold = 0;
             coins *= 2;
             inDialog = true;
@@ -655,15 +655,15 @@ public class GameBoard {
    }
 
    /**
-    * Moves at most killReward coins into levelIndex per call. Once coins reach 0 the dialog closes
+    * Moves at most killReward coins into score per call. Once coins reach 0 the dialog closes
     * and the next level is set up, or the game-over screen is shown after level 50.
     */
    private void collectGold() {
       if (coins - killReward < 0) {
-         levelIndex += coins;
+         score += coins;
          coins = 0;
       } else {
-         levelIndex += killReward;
+         score += killReward;
          coins -= killReward;
       }
       if (coins < 1) {
@@ -777,7 +777,7 @@ public class GameBoard {
         inTransition = false;
         fadeIn = false;
         isActive = true;
-        levelIndex = 0;
+        score = 0;
         bonusGold = 0;
         setupLevel(true);
     }
@@ -843,8 +843,8 @@ public class GameBoard {
             double barLength = 100.0 / lastPathStep * budget * barScale;
             Tile t = cells[baseTileIndex];
             bounds = new RectF(t.left, t.top, t.left + (int) barLength, (int) ((double) t.top + barHeight));
-            maxZombies = level + 14;
-            hpBase = 1;
+            waveCount = level + 14;
+            wave = 1;
             // killCount starts at 5 and caps how many zombies tick lets be active at once.
             killCount = 1 + 4;
             activeCount = 0;
@@ -1224,23 +1224,23 @@ public class GameBoard {
             animFrame = 1;
             spawnSeed = 0;
             int startHp;
-            // Starting health is hpBase / 3 plus the kind, using integer division. hpBase 1 gives
-            // 1, 2 and 3; hpBase 7 gives 3, 4 and 5.
+            // Starting health is wave / 3 plus the kind, using integer division. wave 1 gives
+            // 1, 2 and 3; wave 7 gives 3, 4 and 5.
             switch (kind) {
                 case 1:
                     bounty = 50;
                     damage = 1;
-                    startHp = hpBase / 3 + 1;
+                    startHp = wave / 3 + 1;
                     break;
                 case 2:
                     bounty = 70;
                     damage = 2;
-                    startHp = hpBase / 3 + 2;
+                    startHp = wave / 3 + 2;
                     break;
                 case 3:
                     bounty = 100;
                     damage = 3;
-                    startHp = hpBase / 3 + 3;
+                    startHp = wave / 3 + 3;
                     break;
                 // A kind outside 1 to 3 returns before bounty, damage and health are set, so the
                 // slot keeps its previous values.

@@ -104,7 +104,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
         SharedPreferences.Editor gameStateSaveEditor = (getContext()).getSharedPreferences(ImageUtils.preferencesName, 0).edit();
 
         int waveLvl = game.level;
-        int levelIs = game.levelIndex;
+        int levelIs = game.score;
 
         // Past the last level the saved progress starts over
         if (waveLvl > 50) {
@@ -276,9 +276,8 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     canvas.drawText(title, side - 1, assets.titleLineHeight + 1, assets.blackTitlePaint);
                     canvas.drawText(title, side, assets.titleLineHeight, assets.whiteTitlePaint);
 
-                    // The end screen shows levelIndex as the score, without the pendingScore the
-                    // play HUD adds.
-                    gridIndex = game.levelIndex;
+                    // The end screen shows the score without the bonusGold the play HUD adds.
+                    gridIndex = game.score;
                     title = getResources().getString(R.string.game_score) + " " + gridIndex;
                     gridWidth = (int) assets.whiteMediumPaint.measureText(title);
                     side = (assets.screenWidth - gridWidth) / 2;
@@ -1350,10 +1349,10 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         }
                     }
                     int gridWidth;
-                    // The score shown in play adds pendingScore to levelIndex. It is right-aligned
-                    // to end padding px before hudRight: with hudRight 1000, padding 10 and a 50
-                    // px number, x is 940.
-                    gridIndex = game.levelIndex + game.bonusGold;
+                    // The score shown in play adds bonusGold to score. It is right-aligned to end
+                    // padding px before areaWidth: with areaWidth 1000, padding 10 and a 50 px
+                    // number, x is 940.
+                    gridIndex = game.score + game.bonusGold;
                     canvas.drawBitmap(assets.sprites[38], assets.rightEdge, game.cells[1].top, null);
                     gridWidth = (int) assets.blackMediumPaint.measureText("" + gridIndex);
                     canvas.drawText("" + gridIndex, game.areaWidth - (assets.padding + gridWidth), assets.headerX, assets.blackMediumPaint);
@@ -1386,10 +1385,10 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         canvas.drawText("" + game.level, levelX - 1, assets.headerX + 1, assets.goldMediumPaint);
                     }
 
-                    // Enemies left is enemyTotal minus enemyDone, starting at tileSize, just right
-                    // of the level number. Here gold is the base and the top copy is white or
+                    // Waves left is waveCount minus wave, starting at tileSize, just right of the
+                    // level number. Here gold is the base and the top copy is white or
                     // black.
-                    gridIndex = game.maxZombies - game.hpBase;
+                    gridIndex = game.waveCount - game.wave;
                     canvas.drawText("" + gridIndex, (float) game.tileSize, assets.headerX, assets.goldSmallPaint);
                     if (game.shakeTicks > 0) {
                         canvas.drawText("" + gridIndex, (float) (game.tileSize - 1.0), assets.headerX + 1, assets.whiteSmallPaint);
@@ -1430,7 +1429,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                     canvas.drawBitmap(assets.sprites[339], 0, 0, null);
                     canvas.drawBitmap(assets.sprites[1], 0, 0, null);
-                    title = getResources().getString(R.string.game_score) + " " + game.levelIndex;
+                    title = getResources().getString(R.string.game_score) + " " + game.score;
                     gridWidth = (int) assets.whiteMediumPaint.measureText(title);
                     side = (assets.screenWidth - gridWidth) / 2;
                     if (side < 0) side = 0;

@@ -27,7 +27,7 @@ public class BeeActivityTest extends Playing {
                 .putBoolean("beffIs", true).putBoolean("bfpIs", false).putInt("nxtIs", 700).commit();
         launch();
         assertEquals(1, game().level);
-        assertEquals(700, game().levelIndex);
+        assertEquals(700, game().score);
         assertFalse(game().autoPlay);
         assertFalse(sounds().isMusicEnabled());
         assertTrue(sounds().isEffectsEnabled());
@@ -97,7 +97,7 @@ public class BeeActivityTest extends Playing {
         choose(R.id.audio_app);
         choose(R.id.effects);
         game().level = 7;
-        game().levelIndex = 321;
+        game().score = 321;
         game().autoPlay = false;
         controller.pause().stop().destroy();
         assertEquals(7, prefs().getInt("lvlIs", 0));
@@ -105,7 +105,7 @@ public class BeeActivityTest extends Playing {
 
         launch();
         assertEquals(7, game().level);
-        assertEquals(321, game().levelIndex);
+        assertEquals(321, game().score);
         assertFalse(game().autoPlay);
         assertFalse(sounds().isMusicEnabled());
         assertFalse(sounds().isEffectsEnabled());

@@ -73,7 +73,7 @@ public class PlayTest extends Playing {
             assertEquals("tile " + tile, 2, game.cells[tile].state);
         }
         assertEquals(1, game.cells[50].state);
-        assertEquals(14, game.maxZombies - game.hpBase);
+        assertEquals(14, game.waveCount - game.wave);
     }
 
     @Test
@@ -197,19 +197,19 @@ public class PlayTest extends Playing {
         GameBoard.Zombie zombie = plant(0, 1, 114);
         tap(zombie.centerX, zombie.centerY);
         frames(21);
-        assertEquals(2, game.hpBase);
+        assertEquals(2, game.wave);
         assertEquals(6, game.killCount);
 
         clearZombees();
-        game.hpBase = game.maxZombies - 1;
+        game.wave = game.waveCount - 1;
         game.coins = 450;
-        int score = game.levelIndex;
+        int score = game.score;
         zombie = plant(0, 1, 114);
         tap(zombie.centerX, zombie.centerY);
         int bonus = game.bonusGold;
         frames(21 + 45);
         assertEquals(2, game.level);
-        assertEquals(score + bonus + 900, game.levelIndex);
+        assertEquals(score + bonus + 900, game.score);
         assertEquals(0, game.coins);
         assertFalse(game.isActive);
         tap(game.that0x, game.that0y);
@@ -220,7 +220,7 @@ public class PlayTest extends Playing {
 
         clearZombees();
         game.level = 50;
-        game.hpBase = game.maxZombies - 1;
+        game.wave = game.waveCount - 1;
         zombie = plant(0, 1, 114);
         tap(zombie.centerX, zombie.centerY);
         frames(21 + 50);
