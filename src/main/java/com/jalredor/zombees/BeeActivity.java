@@ -51,7 +51,7 @@ public class BeeActivity extends Activity {
 	//
 
 	private void toggleAudio() {
-		gameView.suspend();
+		gameView.toggleAudio();
 	}
 
 	//
@@ -59,7 +59,7 @@ public class BeeActivity extends Activity {
 	//
 
 	private void newGame() {
-		gameView.update();
+		gameView.startNewGame();
 	}
 
 	//
@@ -67,7 +67,7 @@ public class BeeActivity extends Activity {
 	//
 
 	private void restartLevel() {
-		gameView.refresh();
+		gameView.restartLevel();
 	}
 
 	//
@@ -87,7 +87,7 @@ public class BeeActivity extends Activity {
 	//
 
 	private void toggleEffects() {
-		gameView.resume();
+		gameView.toggleEffects();
 	}
 
 	//

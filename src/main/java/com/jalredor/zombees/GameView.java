@@ -39,7 +39,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
      */
     private SoundManager settings = new SoundManager();
 
-    GameView(Context context, int bWidth, int bHeight, Float dWidth, int level, boolean music, boolean effects, boolean bestfp, int coins) {
+    GameView(Context context, int bHeight, int bWidth, Float xdpi, int level, boolean music, boolean effects, boolean autoPlay, int score) {
         super(context);
 
         settings.loadSounds(context, music, effects);
@@ -47,11 +47,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 	    // Initialize surface watcher and loop
 	    renderThread = new GameThread(this);
 
-        assets = new SpriteCache(context, bWidth, bHeight, dWidth);
+        assets = new SpriteCache(context, bHeight, bWidth, xdpi);
 
-	    // GameBoard takes the board height before the width, while SpriteCache takes width then
+	    // SpriteCache takes the board height before the width, while GameBoard takes width then
 	    // height; keep each call matching its constructor.
-	    game = new GameBoard(bHeight, bWidth, level, bestfp, coins);
+	    game = new GameBoard(bWidth, bHeight, level, autoPlay, score);
     }
 
     /**
@@ -68,7 +68,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
     /**
      * Hands the start request to the board; drawing picks up the new state on the next frame.
      */
-    public void update() {
+    public void startNewGame() {
 
         game.startGame();
     }
@@ -89,7 +89,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
         settings.suspendSound();
     }
 
-    public void refresh() {
+    public void restartLevel() {
 
         game.restartLevel();
     }
@@ -1500,12 +1500,12 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
         running = true;
     }
 
-    public void suspend() {
+    public void toggleAudio() {
         settings.toggleMusic();
         saveState();
     }
 
-    public void resume() {
+    public void toggleEffects() {
         settings.toggleEffectsSound();
         saveState();
     }
