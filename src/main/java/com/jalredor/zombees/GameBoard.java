@@ -70,7 +70,7 @@ public class GameBoard {
    RectF bounds = null;
    boolean boundsChanged = false;
    String message = " ";
-   int messageY = 0, score, scrollOffset;
+   int bannerSize = 0, score, scrollOffset;
    int baseSpeed = 6, fifthCell;
    boolean initialized = false, alertRaised = false, inDialog = false;
    int killReward, bonusGold = 0, bonusTimer = 50, budget = 0;
@@ -112,7 +112,7 @@ public class GameBoard {
    int barWidth, selectionMode;
    double cellHeight, halfCellHeight;
    double columnSpacing, rowSpacing, tileSize;
-   double slowdownFloor, minAimDistance, scrollOffset2;
+   double slowdownFloor, minAimDistance, bannerShift;
    int boardX, boardY, that0x, that0y;
 
 
@@ -216,7 +216,7 @@ public class GameBoard {
       animating = true;
       redrawMenu = true;
       selectionMode = -1;
-      scrollOffset2 = 0.0;
+      bannerShift = 0.0;
       int tileIndex = 1;
       int xOffset = (int) (-this.cellSize2 / 4.0);
       cells[0] = new Tile();
@@ -679,8 +679,8 @@ public class GameBoard {
    private void showMessage(final String text) {
       message = text;
       // Example: height 800 puts the message at y = 640, and scrolling restarts from 0.
-      messageY = areaHeight - areaHeight / 5;
-      scrollOffset2 = 0.0;
+      bannerSize = areaHeight - areaHeight / 5;
+      bannerShift = 0.0;
    }
 
     // Copies the source zombie into up to "limit" free slots.
@@ -765,9 +765,9 @@ public class GameBoard {
         actionTicks = 6;
     }
 
-    void resetSlowdown() {
-        scrollOffset2 = 0.0;
-        messageY = 0;
+    void clearBanner() {
+        bannerShift = 0.0;
+        bannerSize = 0;
         // pulseTicks runs for twice baseSpeed frames.
         pulseTicks = baseSpeed * 2;
     }
@@ -815,7 +815,7 @@ public class GameBoard {
             flashTicks = speed;
             shakeTicks = speed;
             pulseTicks = speed;
-            scrollOffset2 = 0.0;
+            bannerShift = 0.0;
             actionTicks = 7;
             selectionLocked = false;
             selectionMode = 0;
@@ -941,18 +941,18 @@ public class GameBoard {
                             if (pulse > 0) {
                                 pulseTicks = pulse - 1;
                             }
-                            int messageTimer = messageY;
+                            int messageTimer = bannerSize;
                             if (messageTimer > 0) {
-                                // The message rises by rowSpacing per frame while scrollOffset2
-                                // grows by columnSpacing. With slowdownFloor above 0, messageY
-                                // stays positive after clamping, so scrollOffset2 keeps growing by
-                                // twice columnSpacing per frame until resetSlowdown.
-                                messageY = (int) ((double) messageTimer - rowSpacing);
-                                double d = scrollOffset2 + columnSpacing;
-                                scrollOffset2 = d;
-                                if (messageY <= slowdownFloor) {
-                                    messageY = (int) slowdownFloor;
-                                    scrollOffset2 = d + columnSpacing;
+                                // The message rises by rowSpacing per frame while bannerShift
+                                // grows by columnSpacing. With slowdownFloor above 0, bannerSize
+                                // stays positive after clamping, so bannerShift keeps growing by
+                                // twice columnSpacing per frame until clearBanner.
+                                bannerSize = (int) ((double) messageTimer - rowSpacing);
+                                double d = bannerShift + columnSpacing;
+                                bannerShift = d;
+                                if (bannerSize <= slowdownFloor) {
+                                    bannerSize = (int) slowdownFloor;
+                                    bannerShift = d + columnSpacing;
                                 }
                             }
                             int ticks = actionTicks;

@@ -1398,24 +1398,24 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
                     // A banner shows only while bannerSize is above 1. Its size is also its
                     // baseline, so larger text sits lower on screen.
-                    if (game.messageY > 1) {
+                    if (game.bannerSize > 1) {
                         if (game.newLevelQueued) {
                             settings.playNewLevel();
                             game.newLevelQueued = false;
                         }
                         // These paints are shared, so their text size is set again on every banner
                         // frame from the current bannerSize.
-                        assets.goldTitlePaint.setTextSize(game.messageY);
-                        assets.blackTitleShadowPaint.setTextSize(game.messageY);
+                        assets.goldTitlePaint.setTextSize(game.bannerSize);
+                        assets.blackTitleShadowPaint.setTextSize(game.bannerSize);
                         // The x is the centred position minus bannerShift: an 800 px screen, a 400
                         // px banner and a shift of 150 give 50. Once x is no longer above tileSize
                         // the banner is cleared instead of drawn.
-                        gridIndex = (int) ((assets.screenWidth - (int) assets.goldTitlePaint.measureText(game.message)) / 2 - game.scrollOffset2);
+                        gridIndex = (int) ((assets.screenWidth - (int) assets.goldTitlePaint.measureText(game.message)) / 2 - game.bannerShift);
                         if (gridIndex > game.tileSize) {
-                            canvas.drawText(game.message, gridIndex - 1, game.messageY + 1, assets.blackTitleShadowPaint);
-                            canvas.drawText(game.message, gridIndex, game.messageY, assets.goldTitlePaint);
+                            canvas.drawText(game.message, gridIndex - 1, game.bannerSize + 1, assets.blackTitleShadowPaint);
+                            canvas.drawText(game.message, gridIndex, game.bannerSize, assets.goldTitlePaint);
                         } else {
-                            game.resetSlowdown();
+                            game.clearBanner();
                         }
                     }
                 } else {
