@@ -54,10 +54,10 @@ public class GameBoard {
     */
    Zombie zombies[] = new Zombie[60];
    Zombie debris[] = new Zombie[32];
-   boolean autoPlay = false, paused = false, selectionLocked;
+   boolean autoPlay = false, cursorShown = false, selectionLocked;
    int coins, killCount, level, waveCount, wave, activeCount;
    int startX = 0, startY = 0;
-   int gameSpeed = 1;
+   int cursorStep = 1;
    int baseTileIndex = 0, selectedTile, footerHeight, focusIndex = 49;
    boolean rejectQueued = false, acceptQueued = false, newLevelQueued = false, slideQueued = false;
    boolean towerShotQueued = false, beamQueued = false, beeDieQueued = false, hurtQueued;
@@ -74,9 +74,9 @@ public class GameBoard {
    int baseSpeed = 6, fifthCell;
    boolean initialized = false, alertRaised = false, inDialog = false;
    int killReward, bonusGold = 0, bonusTimer = 50, budget = 0;
-   boolean musicOn = false, bonusReady = false, asked = false, saved = false, resist = false, reset = false;
+   boolean cursorBlocked = false, bonusReady = false, asked = false, saved = false, resist = false, reset = false;
    boolean isActive = false, resumePending = false;
-   int anchorX, anchorY, lastPathStep, bonusCountdown, hurryTimer;
+   int cursorX, cursorY, lastPathStep, bonusCountdown, hurryTimer;
    boolean newHighScore, hurryPending;
    private boolean released, touching;
    /**
@@ -791,7 +791,7 @@ public class GameBoard {
     }
 
     void setupLevel(boolean fresh) {
-        musicOn = fresh;
+        cursorBlocked = fresh;
         // A fresh setup only prepares the menu state. The board is reset by setupLevel(false),
         // which updateFrame calls once difficulty reaches 0.
         if (fresh) {
@@ -852,10 +852,10 @@ public class GameBoard {
             overlayShown = true;
             isActive = true;
             if (autoPlay && level == 1) {
-                paused = true;
+                cursorShown = true;
                 Tile focus = cells[focusIndex];
-                anchorX = (int) ((double) focus.centerX + cellSize2 * 2.0 + (double) (scaleFactor * 3));
-                anchorY = (int) ((double) focus.centerY - cellSize2 * 2.0 - (double) (scaleFactor * 3));
+                cursorX = (int) ((double) focus.centerX + cellSize2 * 2.0 + (double) (scaleFactor * 3));
+                cursorY = (int) ((double) focus.centerY - cellSize2 * 2.0 - (double) (scaleFactor * 3));
             }
             initialized = true;
         }
@@ -921,12 +921,12 @@ public class GameBoard {
                                 if (autoPlay && level == 1) {
                                     // Cycles 1, 2, 3, bobbing the pointer by up to 3 *
                                     // scaleFactor.
-                                    if (++gameSpeed > 3) {
-                                        gameSpeed = 1;
+                                    if (++cursorStep > 3) {
+                                        cursorStep = 1;
                                     }
                                     Tile focus = cells[focusIndex];
-                                    anchorX = focus.centerX + gameSpeed * scaleFactor;
-                                    anchorY = (int) ((double) focus.centerY - cellSize2 * 2.0 - (double) (gameSpeed * scaleFactor));
+                                    cursorX = focus.centerX + cursorStep * scaleFactor;
+                                    cursorY = (int) ((double) focus.centerY - cellSize2 * 2.0 - (double) (cursorStep * scaleFactor));
                                 }
                             }
                             int flash = flashTicks;
@@ -1084,7 +1084,7 @@ public class GameBoard {
                         // Tapping the base tile once it has focus ends autoplay.
                         if (selectedTile == focusIndex) {
                             if (focusIndex == baseTileIndex) {
-                                paused = false;
+                                cursorShown = false;
                                 autoPlay = false;
                                 overlayShown = true;
                             }

@@ -993,9 +993,9 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     }
 
                     // The cursor is drawn only while it is shown and not blocked.
-                    if (game.paused) {
-                        if (!game.musicOn) {
-                            canvas.drawBitmap(assets.sprites[344], game.anchorX, game.anchorY, null);
+                    if (game.cursorShown) {
+                        if (!game.cursorBlocked) {
+                            canvas.drawBitmap(assets.sprites[344], game.cursorX, game.cursorY, null);
                         }
                     }
                     // The wave bar frame is stroked with corner radius 2 and its fill uses radius

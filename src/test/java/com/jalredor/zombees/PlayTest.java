@@ -258,14 +258,14 @@ public class PlayTest extends Playing {
     public void theTutorialPointerStaysUntilTheBaseIsTapped() {
         level();
         GameBoard game = game();
-        assertTrue(game.autoPlay && game.paused);
-        assertTrue(Math.abs(game.anchorX - game.cells[49].centerX) <= 3 * game.scaleFactor);
+        assertTrue(game.autoPlay && game.cursorShown);
+        assertTrue(Math.abs(game.cursorX - game.cells[49].centerX) <= 3 * game.scaleFactor);
         pressTile(49);
         pressButton(0);
-        assertTrue(game.paused);
+        assertTrue(game.cursorShown);
         assertEquals(19, game.focusIndex);
         pressTile(19);
-        assertFalse(game.paused);
+        assertFalse(game.cursorShown);
         assertFalse(game.autoPlay);
         assertFalse(prefs().getBoolean("bfpIs", true));
     }
