@@ -691,7 +691,7 @@ public class GameBoard {
             Zombie[] zombieList = zombies;
             Zombie zombie = zombieList[slot];
             if (!zombie.alive) {
-                // Position and tiles come from the source. initStats then rebuilds bodyRect from
+                // Position and tiles come from the source. initStats then rebuilds healthFrame from
                 // the copied left and top and clears blocked, so those two copies do not last.
                 Zombie source = zombieList[sourceIndex];
                 zombie.left = source.left;
@@ -705,7 +705,7 @@ public class GameBoard {
                 zombie.previousTile = source.previousTile;
                 zombie.tileIndex = source.tileIndex;
                 zombie.blocked = source.blocked;
-                zombie.bodyRect = source.bodyRect;
+                zombie.healthFrame = source.healthFrame;
                 zombie.healthPercent = 100.0;
                 zombie.kind = kind;
                 zombie.initStats(kind);
@@ -1137,8 +1137,8 @@ public class GameBoard {
         int centerX = 0;
         int centerY = 0;
         boolean dying = false;
-        int speed = 1;
-        int attackRate = 1;
+        int corpseType = 1;
+        int variant = 1;
         boolean active = false;
         boolean frozen = false;
         int cooldown = 0;
@@ -1152,11 +1152,11 @@ public class GameBoard {
         int previousTile = 0;
         int tileIndex = 0;
         boolean blocked = false;
-        RectF bodyRect = null;
-        RectF barRect = null;
+        RectF healthFrame = null;
+        RectF healthBar = null;
         double healthPercent = 0.0;
         int animFrame = 1;
-        int spawnSeed = 0;
+        int hitType = 0;
 
         /**
          * A tap within barWidth kills the zombie. It is removed after 20 frames, frees both tiles
@@ -1208,21 +1208,21 @@ public class GameBoard {
         }
 
         void initStats(int kind) {
-            // Speed is 1 to 4 and attackRate is 1 to 3.
-            speed = random.nextInt(4) + 1;
-            attackRate = random.nextInt(3) + 1;
+            // corpseType is 1 to 4 and variant is 1 to 3.
+            corpseType = random.nextInt(4) + 1;
+            variant = random.nextInt(3) + 1;
             blocked = false;
             // Both rectangles are built from the current left and top, so position must be set
             // before this call.
-            bodyRect = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
-            barRect = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
+            healthFrame = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
+            healthBar = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
             healthPercent = 100.0;
             dying = false;
             active = true;
             cooldown = 0;
             exploding = false;
             animFrame = 1;
-            spawnSeed = 0;
+            hitType = 0;
             int startHp;
             // Starting health is wave / 3 plus the kind, using integer division. wave 1 gives
             // 1, 2 and 3; wave 7 gives 3, 4 and 5.
@@ -1333,17 +1333,17 @@ public class GameBoard {
                         blocked = reachedGoal();
                         // While within reach of the base, the zombie subtracts its damage from
                         // budget on every frame it stays there. A budget below 1 ends the game
-                        // through showStartScreen. spawnSeed is 1 to 4 at the goal and 0
+                        // through showStartScreen. hitType is 1 to 4 at the goal and 0
                         // elsewhere.
                         if (blocked) {
                             blocked = true;
                             budget -= damage;
-                            spawnSeed = random.nextInt(4) + 1;
+                            hitType = random.nextInt(4) + 1;
                             if (budget < 1) {
                                 showStartScreen();
                             }
                         } else {
-                            spawnSeed = 0;
+                            hitType = 0;
                             // On arrival the reached tile becomes previousTile and is released,
                             // and the tile from findNearestTile is reserved. When that returns -1,
                             // tileIndex is kept and now equals previousTile.
@@ -1361,8 +1361,8 @@ public class GameBoard {
                         }
                         centerX = (int) ((double) left + centerOffset);
                         centerY = (int) ((double) top + centerOffset);
-                        bodyRect = null;
-                        bodyRect = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
+                        healthFrame = null;
+                        healthFrame = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
                         double progress = 0.0;
                         if (health > 0) {
                             // The percentage truncates to a whole number: health 2 of maxHealth 3
@@ -1371,8 +1371,8 @@ public class GameBoard {
                         }
                         healthPercent = progress;
                         double barLength = barScale * healthPercent;
-                        barRect = null;
-                        barRect = new RectF(left, top, left + (int) barLength, (float) ((double) top + barHeight));
+                        healthBar = null;
+                        healthBar = new RectF(left, top, left + (int) barLength, (float) ((double) top + barHeight));
                         int targetX;
                         int targetY = 0;
                         // A zombie with no further tile (tileIndex equal to previousTile), or one

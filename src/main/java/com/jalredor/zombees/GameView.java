@@ -489,7 +489,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         if (game.zombies[gridCol].alive) {
                             if (game.zombies[gridCol].dying) {
                                 if (game.zombies[gridCol].active) {
-                                    switch (game.zombies[gridCol].speed) {
+                                    switch (game.zombies[gridCol].corpseType) {
                                         case 1:
                                             canvas.drawBitmap(assets.sprites[10], game.zombies[gridCol].left, game.zombies[gridCol].top, null);
                                             break;
@@ -563,7 +563,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                 case 2: gridIndex = 53; break;
                                             }
                                         } else {
-                                            switch (zombie.attackRate) {
+                                            switch (zombie.variant) {
                                                 case 1:
                                                     switch (zombie.animFrame) {
                                                         case 1: gridIndex = 9; break;
@@ -634,7 +634,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                 case 2: gridIndex = 56; break;
                                             }
                                         } else {
-                                            switch (zombie.attackRate) {
+                                            switch (zombie.variant) {
                                                 case 1:
                                                     switch (zombie.animFrame) {
                                                         case 1: gridIndex = 39; break;
@@ -705,7 +705,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                                 case 2: gridIndex = 58; break;
                                             }
                                         } else {
-                                            switch (zombie.attackRate) {
+                                            switch (zombie.variant) {
                                                 case 1:
                                                     switch (zombie.animFrame) {
                                                         case 1: gridIndex = 40; break;
@@ -778,7 +778,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                                 // hitType above 4 maps to 0 and leaves the next zombie free to
                                 // launch one.
                                 if (!splatterLaunched) {
-                                    int hit = game.zombies[gridCol].spawnSeed;
+                                    int hit = game.zombies[gridCol].hitType;
                                     if (hit > 0) {
                                         switch (hit) {
                                             case 1: gridIndex = 335; break;
@@ -799,8 +799,8 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             // non-boss zombie gets its bar even while its sprite is hidden; bosses
                             // never get one.
                             if (!game.zombies[gridCol].exploding) {
-                                canvas.drawRoundRect(game.zombies[gridCol].bodyRect, 2.0f, 2.0f, assets.blackStrokePaint);
-                                canvas.drawRoundRect(game.zombies[gridCol].barRect, 3.0f, 3.0f, assets.greenPaint);
+                                canvas.drawRoundRect(game.zombies[gridCol].healthFrame, 2.0f, 2.0f, assets.blackStrokePaint);
+                                canvas.drawRoundRect(game.zombies[gridCol].healthBar, 3.0f, 3.0f, assets.greenPaint);
                             }
                         }
                     }
