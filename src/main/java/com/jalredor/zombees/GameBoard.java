@@ -66,17 +66,17 @@ public class GameBoard {
    int scaleFactor = 0;
    boolean inTransition = true, fadeIn = false;
    int flashTicks, shakeTicks, pulseTicks, areaWidth, areaHeight;
-   RectF boardBounds = null;
-   RectF bounds = null;
+   RectF baseHealthFrame = null;
+   RectF baseHealthBar = null;
    boolean boundsChanged = false;
    String message = " ";
    int bannerSize = 0, score, scrollOffset;
    int baseSpeed = 6, fifthCell;
    boolean initialized = false, alertRaised = false, inDialog = false;
-   int killReward, bonusGold = 0, bonusTimer = 50, budget = 0;
+   int killReward, bonusGold = 0, bonusTimer = 50, baseHealth = 0;
    boolean cursorBlocked = false, bonusReady = false, asked = false, saved = false, resist = false, reset = false;
    boolean isActive = false, resumePending = false;
-   int cursorX, cursorY, lastPathStep, bonusCountdown, hurryTimer;
+   int cursorX, cursorY, maxBaseHealth, bonusCountdown, hurryTimer;
    boolean newHighScore, hurryPending;
    private boolean released, touching;
    /**
@@ -441,7 +441,7 @@ public class GameBoard {
 
    }
 
-   private void showStartScreen() {
+   private void showGameOverScreen() {
       gameEndQueued = true;
       inTransition = true;
       fadeIn = false;
@@ -450,7 +450,7 @@ public class GameBoard {
       selectionMode = -1;
    }
 
-   private void showGameOverScreen() {
+   private void showWinScreen() {
       inTransition = true;
       fadeIn = true;
       animating = true;
@@ -656,7 +656,7 @@ public class GameBoard {
 
    /**
     * Moves at most killReward coins into score per call. Once coins reach 0 the dialog closes
-    * and the next level is set up, or the game-over screen is shown after level 50.
+    * and the next level is set up, or the win screen is shown after level 50.
     */
    private void collectGold() {
       if (coins - killReward < 0) {
@@ -671,7 +671,7 @@ public class GameBoard {
          if (this.level < 51) {
             setupLevel(true);
          } else {
-            showGameOverScreen();
+            showWinScreen();
          }
       }
    }
@@ -836,13 +836,13 @@ public class GameBoard {
             int startTop = startY = startTile.top;
             startTile.selector.start(7, (int) ((double) startLeft + centerOffset), (int) ((double) startTop + centerOffset));
             // Both start at 4000, so the bar begins at full length, 100 / 4000 * 4000 * barScale =
-            // 100 * barScale. A budget of 2000 gives half that.
-            lastPathStep = budget = 4000;
+            // 100 * barScale. A baseHealth of 2000 gives half that.
+            maxBaseHealth = baseHealth = 4000;
             Tile endTile = cells[baseTileIndex];
-            boardBounds = new RectF(endTile.left, endTile.top, (int) ((double) endTile.left + cellSize2), (int) ((double) endTile.top + barHeight));
-            double barLength = 100.0 / lastPathStep * budget * barScale;
+            baseHealthFrame = new RectF(endTile.left, endTile.top, (int) ((double) endTile.left + cellSize2), (int) ((double) endTile.top + barHeight));
+            double barLength = 100.0 / maxBaseHealth * baseHealth * barScale;
             Tile t = cells[baseTileIndex];
-            bounds = new RectF(t.left, t.top, t.left + (int) barLength, (int) ((double) t.top + barHeight));
+            baseHealthBar = new RectF(t.left, t.top, t.left + (int) barLength, (int) ((double) t.top + barHeight));
             waveCount = level + 14;
             wave = 1;
             // killCount starts at 5 and caps how many zombies tick lets be active at once.
@@ -917,7 +917,7 @@ public class GameBoard {
                                     cells[idx].tryAttack(touchX, touchY, touching);
                                 }
                                 Tile t = cells[baseTileIndex];
-                                bounds = new RectF(t.left, t.top, t.left + (int) (100.0 / lastPathStep * budget * barScale), (int) ((double) t.top + barHeight));
+                                baseHealthBar = new RectF(t.left, t.top, t.left + (int) (100.0 / maxBaseHealth * baseHealth * barScale), (int) ((double) t.top + barHeight));
                                 if (autoPlay && level == 1) {
                                     // Cycles 1, 2, 3, bobbing the pointer by up to 3 *
                                     // scaleFactor.
@@ -1332,15 +1332,15 @@ public class GameBoard {
                         top = centerY < target.centerY ? top + scaleFactor : top - scaleFactor;
                         blocked = reachedGoal();
                         // While within reach of the base, the zombie subtracts its damage from
-                        // budget on every frame it stays there. A budget below 1 ends the game
-                        // through showStartScreen. hitType is 1 to 4 at the goal and 0
+                        // baseHealth on every frame it stays there. A baseHealth below 1 ends the
+                        // game through showGameOverScreen. hitType is 1 to 4 at the goal and 0
                         // elsewhere.
                         if (blocked) {
                             blocked = true;
-                            budget -= damage;
+                            baseHealth -= damage;
                             hitType = random.nextInt(4) + 1;
-                            if (budget < 1) {
-                                showStartScreen();
+                            if (baseHealth < 1) {
+                                showGameOverScreen();
                             }
                         } else {
                             hitType = 0;

@@ -998,10 +998,10 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                             canvas.drawBitmap(assets.sprites[344], game.cursorX, game.cursorY, null);
                         }
                     }
-                    // The wave bar frame is stroked with corner radius 2 and its fill uses radius
-                    // 3.
-                    canvas.drawRoundRect(game.boardBounds, 2.0f, 2.0f, assets.blackStrokePaint);
-                    canvas.drawRoundRect(game.bounds, 3.0f, 3.0f, assets.whitePaint);
+                    // The base's health bar frame is stroked with corner radius 2 and its fill
+                    // uses radius 3.
+                    canvas.drawRoundRect(game.baseHealthFrame, 2.0f, 2.0f, assets.blackStrokePaint);
+                    canvas.drawRoundRect(game.baseHealthBar, 3.0f, 3.0f, assets.whitePaint);
                     // Any menuState above 0 opens the panel; states 1 and 2 pick its contents.
                     // Every item is shifted down by menuY, so the whole panel slides as one.
                     if (game.selectionMode > 0) {

@@ -86,12 +86,12 @@ public class PlayTest extends Playing {
         frames(50);
         assertTrue(fromBase(zombie) < start);
 
-        float full = game().bounds.width();
-        for (int i = 0; i < 3000 && game().bounds.width() == full; i++) {
+        float full = game().baseHealthBar.width();
+        for (int i = 0; i < 3000 && game().baseHealthBar.width() == full; i++) {
             frames(1);
         }
-        assertTrue(game().budget < 4000);
-        assertTrue(game().bounds.width() < full);
+        assertTrue(game().baseHealth < 4000);
+        assertTrue(game().baseHealthBar.width() < full);
     }
 
     @Test
@@ -234,7 +234,7 @@ public class PlayTest extends Playing {
         clearZombees();
         GameBoard game = game();
         game.level = 3;
-        game.budget = 1;
+        game.baseHealth = 1;
         plant(0, 1, 20);
         frames(2);
         assertTrue(game.inTransition);
@@ -245,7 +245,7 @@ public class PlayTest extends Playing {
         assertFalse(game.inTransition);
         assertTrue(game.isActive);
         assertEquals(3, game.level);
-        assertEquals(4000, game.budget);
+        assertEquals(4000, game.baseHealth);
 
         game.inTransition = true;
         game.fadeIn = true;
