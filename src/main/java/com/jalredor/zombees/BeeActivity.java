@@ -353,17 +353,17 @@ public class BeeActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Back is consumed in steps. A locked selection is cleared first. Then a pending high
-		// score is cleared and difficulty set to 1. Only after that does the game pause and the
-		// activity close.
+		// Back is consumed in steps. A locked selection is cleared first. Then a game in play
+		// goes back to the about screen, which one tap leaves. Only after that does the game
+		// pause and the activity close.
 		GameBoard game = gameView.game;
 		if (game.selectionLocked) {
 			game.resetSelection();
 		} else {
-			if (game.newHighScore) {
-				game.difficulty = 1;
-				game.newHighScore = false;
-				game.saved = true;
+			if (game.playing) {
+				game.introTaps = 1;
+				game.playing = false;
+				game.aboutShown = true;
 			} else {
 				pauseGame();
 				super.onBackPressed();

@@ -74,16 +74,16 @@ public class GameBoard {
    int baseSpeed = 6, fifthCell;
    boolean initialized = false, alertRaised = false, inDialog = false;
    int killReward, bonusGold = 0, bonusTimer = 50, baseHealth = 0;
-   boolean cursorBlocked = false, bonusReady = false, asked = false, saved = false, resist = false, reset = false;
+   boolean cursorBlocked = false, bonusReady = false, asked = false, aboutShown = false, resist = false, reset = false;
    boolean isActive = false, resumePending = false;
    int cursorX, cursorY, maxBaseHealth, bonusCountdown, hurryTimer;
-   boolean newHighScore, hurryPending;
+   boolean playing, hurryPending;
    private boolean released, touching;
    /**
     * Every tower's target scan overwrites this field.
     */
    int bestDistance;
-   int difficulty = 1;
+   int introTaps = 1;
    Random random = new Random();
    int hitRadius;
    Hotspot[] hotspots = new Hotspot[17];
@@ -113,7 +113,7 @@ public class GameBoard {
    double cellHeight, halfCellHeight;
    double columnSpacing, rowSpacing, tileSize;
    double slowdownFloor, minAimDistance, bannerShift;
-   int boardX, boardY, that0x, that0y;
+   int boardX, boardY, homeX, homeY;
 
 
    GameBoard(final int width, final int height, final int level, final boolean autoPlay, final int score) {
@@ -207,11 +207,11 @@ public class GameBoard {
       // areaHeight / 6 is integer division; height 800 gives 800 - 133 * 1.2 = 640.
       int mapBottom = (int) (areaHeight - (areaHeight / 6) * 1.2);
       boardY = (int) (mapBottom - diameter * 1.2);
-      // Centers a square of side 2 * cellSize2 horizontally; that0x and that0y mark its center for
+      // Centers a square of side 2 * cellSize2 horizontally; homeX and homeY mark its center for
       // isInsideHome.
       this.boardX = (areaWidth - diameter) / 2;
-      that0x = (int) (this.boardX + this.cellSize2);
-      that0y = (int) (this.boardY + this.cellSize2);
+      homeX = (int) (this.boardX + this.cellSize2);
+      homeY = (int) (this.boardY + this.cellSize2);
 
       animating = true;
       redrawMenu = true;
@@ -304,8 +304,8 @@ public class GameBoard {
    }
 
    private boolean isInsideHome(int x, int y) {
-      int difX = that0x - x;
-      int difY = that0y - y;
+      int difX = homeX - x;
+      int difY = homeY - y;
       // A tap counts only within half a cell of that center, not across the whole square.
       return Math.sqrt((difX * difX) + (difY * difY)) <= centerOffset;
    }
@@ -736,7 +736,7 @@ public class GameBoard {
     }
 
     void stopWave() {
-        newHighScore = false;
+        playing = false;
     }
 
     public void setInput(int touchX, int touchY, boolean touching, boolean tapped, boolean released) {
@@ -793,7 +793,7 @@ public class GameBoard {
     void setupLevel(boolean fresh) {
         cursorBlocked = fresh;
         // A fresh setup only prepares the menu state. The board is reset by setupLevel(false),
-        // which updateFrame calls once difficulty reaches 0.
+        // which updateFrame calls once introTaps reaches 0.
         if (fresh) {
             newLevelQueued = true;
             animating = true;
@@ -862,13 +862,13 @@ public class GameBoard {
     }
 
     /**
-     * Advances one frame, and skipFrame true leaves all state untouched. With newHighScore true
-     * the level loop runs. With it false the intro runs, where taps lower difficulty until play
+     * Advances one frame, and skipFrame true leaves all state untouched. With playing true
+     * the level loop runs. With it false the intro runs, where taps lower introTaps until play
      * starts.
      */
     void updateFrame(boolean skipFrame) {
         if (!skipFrame) {
-            if (newHighScore) {
+            if (playing) {
                 if (!inTransition) {
                     if (isActive) {
                         if (inDialog) {
@@ -1008,21 +1008,21 @@ public class GameBoard {
                 if (ticks > 0) {
                     actionTicks = ticks - 1;
                 }
-                // difficulty counts the taps needed to leave the intro. A value of 2 takes two
+                // introTaps counts the taps needed to leave the intro. A value of 2 takes two
                 // taps, and play starts on the frame after the second.
-                int diff = difficulty;
+                int diff = introTaps;
                 if (diff == 0) {
                     setupLevel(false);
-                    newHighScore = true;
+                    playing = true;
                     asked = true;
                 } else {
-                    newHighScore = false;
-                    saved = true;
+                    playing = false;
+                    aboutShown = true;
                     if (touching) {
-                        difficulty = diff - 1;
-                        if (difficulty < 1) {
-                            newHighScore = false;
-                            saved = true;
+                        introTaps = diff - 1;
+                        if (introTaps < 1) {
+                            playing = false;
+                            aboutShown = true;
                             animating = false;
                             redrawMenu = true;
                         }

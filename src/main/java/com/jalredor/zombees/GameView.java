@@ -203,12 +203,12 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                     else settings.hideBannerAd();
                     game.redrawMenu = false;
                 }
-                // Screen choice: with newHighScore false the canvas is cleared and the about
+                // Screen choice: with playing false the canvas is cleared and the about
                 // screen drawn only if aboutShown; otherwise inTransition gives the end screen,
                 // isActive the play screen, and anything else the new-game screen.
-                if (!game.newHighScore) {
+                if (!game.playing) {
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (game.saved) {
+                    if (game.aboutShown) {
 
                         // About screen
                         canvas.drawBitmap(assets.sprites[339], 0, 0, null);

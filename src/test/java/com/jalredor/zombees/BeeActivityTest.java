@@ -86,9 +86,9 @@ public class BeeActivityTest extends Playing {
         for (int slot : new int[] {1, 2, 3, 7, 13, 38, 88, 103, 199, 200, 334, 339, 341, 343, 344}) {
             assertNotNull("slot " + slot, assets.sprites[slot]);
         }
-        assertFalse(game().saved);
+        assertFalse(game().aboutShown);
         frames(1);
-        assertTrue(game().saved);
+        assertTrue(game().aboutShown);
     }
 
     @Test
@@ -152,11 +152,11 @@ public class BeeActivityTest extends Playing {
         assertTrue(game().selectionLocked);
         activity.onBackPressed();
         assertFalse(game().selectionLocked);
-        assertTrue(game().newHighScore);
+        assertTrue(game().playing);
 
         activity.onBackPressed();
-        assertFalse(game().newHighScore);
-        assertTrue(game().saved);
+        assertFalse(game().playing);
+        assertTrue(game().aboutShown);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();

@@ -59,11 +59,11 @@ public class PlayTest extends Playing {
     @Test
     public void playStartsLevelOneWithItsPatternAndTheQueen() {
         intro();
-        assertFalse(game().newHighScore);
+        assertFalse(game().playing);
         tap(10, 10);
         frames(2);
         GameBoard game = game();
-        assertTrue(game.newHighScore && game.isActive);
+        assertTrue(game.playing && game.isActive);
         assertEquals(1, game.level);
         assertEquals(150, game.coins);
         assertEquals(19, game.baseTileIndex);
@@ -212,7 +212,7 @@ public class PlayTest extends Playing {
         assertEquals(score + bonus + 900, game.score);
         assertEquals(0, game.coins);
         assertFalse(game.isActive);
-        tap(game.that0x, game.that0y);
+        tap(game.homeX, game.homeY);
         frames(1);
         assertTrue(game.isActive);
         assertEquals(2, game.level);
@@ -240,7 +240,7 @@ public class PlayTest extends Playing {
         assertTrue(game.inTransition);
         assertFalse(game.fadeIn);
         assertEquals(1, played(R.raw.del));
-        tap(game.that0x, game.that0y);
+        tap(game.homeX, game.homeY);
         frames(1);
         assertFalse(game.inTransition);
         assertTrue(game.isActive);
@@ -249,7 +249,7 @@ public class PlayTest extends Playing {
 
         game.inTransition = true;
         game.fadeIn = true;
-        tap(game.that0x, game.that0y);
+        tap(game.homeX, game.homeY);
         assertEquals(1, game.level);
         assertFalse(game.isActive);
     }
