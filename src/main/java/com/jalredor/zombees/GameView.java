@@ -55,13 +55,13 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
     }
 
     /**
-     * Saves progress before the wave is stopped and the cache's dirty flag is cleared, so the
+     * Saves progress before the wave is stopped and the cache's loaded flag is cleared, so the
      * stored level is read from the board as it stands.
      */
     void release() {
         saveState();
         game.stopWave();
-        assets.clearDirty();
+        assets.clearLoaded();
         settings.noOp();
     }
 
@@ -125,7 +125,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
     }
 
     /**
-     * Draws one frame by state. While the sprite cache is not dirty it runs the staged loading;
+     * Draws one frame by state. While the sprite cache is not loaded it runs the staged loading;
      * after that it advances the board once and draws the about, end, play or new-game screen. The
      * drawing order below sets the layering: ground, towers, corpses, base, zombies, shots,
      * cursor, menu, HUD, banner.
@@ -139,11 +139,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
         int gridIndex;
 
         if(running) {
-            if (!assets.dirty) {
+            if (!assets.loaded) {
 
                 // Sprites are loaded a step per frame while the splash is shown
-                int state = assets.errorCount;
-                boolean finished = assets.overlayShown;
+                int state = assets.loadStep;
+                boolean finished = assets.allLoaded;
                 // Step 0 starts at once; every later step also waits for introLoaded.
                 if (state == 0 && !assets.loading) {
                     // The loading flag goes up before each step is started, so no later frame
@@ -171,11 +171,11 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                         canvas.drawBitmap(assets.sprites[345], 0, 0, null);
                     }
                 }
-                // Once overlayShown is set, dirty moves later frames to the game branch, and the
+                // Once allLoaded is set, loaded moves later frames to the game branch, and the
                 // raised loading flag keeps the step branches from starting anything more.
                 if (finished) {
                     assets.loading = true;
-                    assets.dirty = true;
+                    assets.loaded = true;
                 }
             } else {
 

@@ -306,7 +306,7 @@ public class SpriteCache {
 		
 
 		//reset
-		this.overlayShown = false;
+		this.allLoaded = false;
 		
 
 		
@@ -758,9 +758,9 @@ public String loadScaledSprites(int conformanceStage) {
 		sprites[338] =  ImageUtils.rotateBitmap(sprites[335], 4140);
 		progress = "..";
 		
-		// Last stage. The constructor leaves overlayShown false, so it becomes true only once this
+		// Last stage. The constructor leaves allLoaded false, so it becomes true only once this
 		// stage has been reached.
-		break;case 92:this.overlayShown = true;
+		break;case 92:this.allLoaded = true;
 		progress = ".";
 		break;
 		default:
@@ -768,9 +768,9 @@ public String loadScaledSprites(int conformanceStage) {
 		}
 		} finally {
 			//every stage counts as done, even when it failed
-			this.errorCount++;
+			this.loadStep++;
 			// There is no catch, so an exception from a stage still reaches the caller after these
-			// two updates. errorCount rises once per call, unknown stages included, and loading is
+			// two updates. loadStep rises once per call, unknown stages included, and loading is
 			// cleared on every exit path.
 			this.loading = false;
 		}
@@ -982,7 +982,7 @@ public String loadScaledSprites(int conformanceStage) {
 		}
 		} finally {
 			//every stage counts as done, even when it failed
-			this.errorCount++;
+			this.loadStep++;
 			// As in loadScaledSprites, these run on every exit, and any exception still propagates
 			// after them.
 			this.loading = false;
@@ -1014,8 +1014,8 @@ public String loadScaledSprites(int conformanceStage) {
 		return new Canvas(this.sprites[346]);
 	}
 	
-	public void clearDirty() {
-		this.dirty = false;
+	public void clearLoaded() {
+		this.loaded = false;
 	}
 	
 	/**
@@ -1025,7 +1025,7 @@ public String loadScaledSprites(int conformanceStage) {
 
 	boolean loading = false;
 	boolean ready = false;
-	int errorCount = 0;
-	boolean dirty = false;
-	boolean overlayShown = false;
+	int loadStep = 0;
+	boolean loaded = false;
+	boolean allLoaded = false;
 }

@@ -81,8 +81,8 @@ public class BeeActivityTest extends Playing {
         frames(1);
         assertNotNull(assets.sprites[345]);
         frames(93);
-        assertEquals(93, assets.errorCount);
-        assertTrue(assets.overlayShown);
+        assertEquals(93, assets.loadStep);
+        assertTrue(assets.allLoaded);
         for (int slot : new int[] {1, 2, 3, 7, 13, 38, 88, 103, 199, 200, 334, 339, 341, 343, 344}) {
             assertNotNull("slot " + slot, assets.sprites[slot]);
         }
