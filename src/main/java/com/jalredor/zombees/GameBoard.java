@@ -105,8 +105,8 @@ public class GameBoard {
             laserCost4 = laserCost3 * 2, laserCost5 = laserCost4 * 2, laserCost6 = laserCost5 * 2;
    int touchX = 0, touchY = 0, actionTicks = 0;
 
-   boolean hovering = false, animating = false;
-   boolean redrawMenu = false, overlayShown = false;
+   boolean interstitialQueued = false, bannerAdShown = false;
+   boolean bannerAdQueued = false, saveQueued = false;
    double cellSize2, centerOffset, cellStride;
    double quarterCell, barHeight, barScale;
    int barWidth, selectionMode;
@@ -213,8 +213,8 @@ public class GameBoard {
       homeX = (int) (this.boardX + this.cellSize2);
       homeY = (int) (this.boardY + this.cellSize2);
 
-      animating = true;
-      redrawMenu = true;
+      bannerAdShown = true;
+      bannerAdQueued = true;
       selectionMode = -1;
       bannerShift = 0.0;
       int tileIndex = 1;
@@ -445,16 +445,16 @@ public class GameBoard {
       gameEndQueued = true;
       inTransition = true;
       fadeIn = false;
-      animating = true;
-      redrawMenu = true;
+      bannerAdShown = true;
+      bannerAdQueued = true;
       selectionMode = -1;
    }
 
    private void showWinScreen() {
       inTransition = true;
       fadeIn = true;
-      animating = true;
-      redrawMenu = true;
+      bannerAdShown = true;
+      bannerAdQueued = true;
       selectionMode = -1;
    }
 
@@ -796,17 +796,17 @@ public class GameBoard {
         // which updateFrame calls once introTaps reaches 0.
         if (fresh) {
             newLevelQueued = true;
-            animating = true;
-            redrawMenu = true;
-            overlayShown = true;
+            bannerAdShown = true;
+            bannerAdQueued = true;
+            saveQueued = true;
             isActive = false;
             selectionMode = -1;
-            hovering = true;
+            interstitialQueued = true;
         } else {
             isActive = true;
-            animating = false;
-            redrawMenu = true;
-            hovering = true;
+            bannerAdShown = false;
+            bannerAdQueued = true;
+            interstitialQueued = true;
             showMessage("" + level);
             bonusGold = 0;
             newLevelQueued = true;
@@ -849,7 +849,7 @@ public class GameBoard {
             killCount = 1 + 4;
             activeCount = 0;
             boundsChanged = false;
-            overlayShown = true;
+            saveQueued = true;
             isActive = true;
             if (autoPlay && level == 1) {
                 cursorShown = true;
@@ -1023,8 +1023,8 @@ public class GameBoard {
                         if (introTaps < 1) {
                             playing = false;
                             aboutShown = true;
-                            animating = false;
-                            redrawMenu = true;
+                            bannerAdShown = false;
+                            bannerAdQueued = true;
                         }
                     }
                 }
@@ -1036,14 +1036,14 @@ public class GameBoard {
                 hurryPending = true;
                 hurryTimer = 720;
             }
-            // animating stays true whenever the panel is open, the board is inactive or a
+            // bannerAdShown stays true whenever the panel is open, the board is inactive or a
             // transition runs.
             if (!selectionLocked && isActive && !inTransition) {
-                animating = false;
+                bannerAdShown = false;
             } else {
-                animating = true;
+                bannerAdShown = true;
             }
-            redrawMenu = true;
+            bannerAdQueued = true;
         }
     }
 
@@ -1086,7 +1086,7 @@ public class GameBoard {
                             if (focusIndex == baseTileIndex) {
                                 cursorShown = false;
                                 autoPlay = false;
-                                overlayShown = true;
+                                saveQueued = true;
                             }
                             focusIndex = baseTileIndex;
                         }

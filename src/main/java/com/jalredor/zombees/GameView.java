@@ -96,7 +96,7 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
 
     /**
      * Writes progress with commit(), so the call blocks until the values are stored. It runs on
-     * whatever thread calls it, including the draw path when the board raises overlayShown. Mode 0
+     * whatever thread calls it, including the draw path when the board raises saveQueued. Mode 0
      * is the private preferences mode.
      */
     public void saveState() {
@@ -185,23 +185,23 @@ public class GameView extends SurfaceView implements View.OnTouchListener, Surfa
                 game.updateFrame(paused);
                 // Each request flag is acted on once and then cleared, so its save, sound or ad
                 // call fires on the frame the board raised it and not again.
-                if (game.overlayShown) {
+                if (game.saveQueued) {
                     saveState();
-                    game.overlayShown = false;
+                    game.saveQueued = false;
                 }
                 if (game.asked) {
                     game.asked = false;
                 }
-                if (game.hovering) {
+                if (game.interstitialQueued) {
                     settings.showInterstitialAd();
-                    game.hovering = false;
+                    game.interstitialQueued = false;
                 }
-                if (game.redrawMenu) {
-                    // animating decides whether the banner ad is shown or hidden; the call is made
-                    // only when redrawMenu asks for it.
-                    if (game.animating) settings.showBannerAd();
+                if (game.bannerAdQueued) {
+                    // bannerAdShown decides whether the banner ad is shown or hidden; the call is
+                    // made only when bannerAdQueued asks for it.
+                    if (game.bannerAdShown) settings.showBannerAd();
                     else settings.hideBannerAd();
-                    game.redrawMenu = false;
+                    game.bannerAdQueued = false;
                 }
                 // Screen choice: with playing false the canvas is cleared and the about
                 // screen drawn only if aboutShown; otherwise inTransition gives the end screen,
