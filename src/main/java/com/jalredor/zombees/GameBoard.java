@@ -256,7 +256,7 @@ public class GameBoard {
     * nextInt(2) is 0 or 1, giving 1 or 3.
     */
    private int randomOneOrThree() {
-      return 1 + ( 2 * ( int ) random.nextInt( 2 ) );
+      return 1 + ( 2 * random.nextInt( 2 ) );
    }
 
    private int constantTwo() {
@@ -267,7 +267,7 @@ public class GameBoard {
     * Returns 2 or 3.
     */
    private int randomTwoOrThree() {
-      return ( int ) 2 + random.nextInt( 2 );
+      return 2 + random.nextInt( 2 );
    }
 
    private int constantThree() {
@@ -603,7 +603,7 @@ public class GameBoard {
             inDialog = true;
             // Example: 900 coins double to 1800 and killReward is 40, so collectGold must run 45
             // times to drain them.
-            killReward = coins / 45 + 0;
+            killReward = coins / 45;
 
             if (killReward < 1) {
                killReward = 1;
@@ -846,7 +846,7 @@ public class GameBoard {
             waveCount = level + 14;
             wave = 1;
             // killCount starts at 5 and caps how many zombies tick lets be active at once.
-            killCount = 1 + 4;
+            killCount = 5;
             activeCount = 0;
             boundsChanged = false;
             saveQueued = true;
@@ -1336,7 +1336,6 @@ public class GameBoard {
                         // game through showGameOverScreen. hitType is 1 to 4 at the goal and 0
                         // elsewhere.
                         if (blocked) {
-                            blocked = true;
                             baseHealth -= damage;
                             hitType = random.nextInt(4) + 1;
                             if (baseHealth < 1) {
@@ -1353,7 +1352,6 @@ public class GameBoard {
                                 if (nearest > -1) {
                                     Tile prevTile = cells[previous];
                                     prevTile.highlighted = false;
-                                    prevTile.highlighted = false;
                                     tileIndex = nearest;
                                     cells[nearest].highlighted = true;
                                 }
@@ -1361,7 +1359,6 @@ public class GameBoard {
                         }
                         centerX = (int) ((double) left + centerOffset);
                         centerY = (int) ((double) top + centerOffset);
-                        healthFrame = null;
                         healthFrame = new RectF(left, top, (float) ((double) left + cellSize2), (float) ((double) top + barHeight));
                         double progress = 0.0;
                         if (health > 0) {
@@ -1371,7 +1368,6 @@ public class GameBoard {
                         }
                         healthPercent = progress;
                         double barLength = barScale * healthPercent;
-                        healthBar = null;
                         healthBar = new RectF(left, top, left + (int) barLength, (float) ((double) top + barHeight));
                         int targetX;
                         int targetY = 0;
